@@ -1,0 +1,58 @@
+package com.zennora.boost.speedtest;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.app.launcher.SdkLauncher;
+import com.baron.MPSharedPreferences.c;
+import com.zennora.boost.speedtest.receiver.NetworkConnectChangedReceiver;
+import com.zennora.boost.speedtest.receiver.ScreenEventReceiver;
+import com.zennora.boost.speedtest.utils.AppSettings;
+import com.zennora.boost.speedtest.utils.AppUtil;
+import com.zennora.boost.speedtest.utils.AppUtils;
+import com.zennora.boost.speedtest.utils.DisplayUtil;
+import com.zennora.boost.speedtest.utils.TimeUtil;
+
+public class BoosterApplication extends Application {
+
+	private static Context appContext;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set first so getAppContext() already returns a context to the initializers below; before
+		// onCreate runs it returns null.
+		appContext = getApplicationContext();
+		SdkLauncher.getInstance().initialize(BoosterApplication.this, "CW0001", new BoosterAppCallback(this));
+		c.a(getApplicationContext(), "com.zennora.boost.speedtest.mpsp");
+
+		// onCreate runs once per process, so this receiver is registered in every process of the
+		// app, the background one included.
+		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.setPriority(Integer.MAX_VALUE);
+		registerReceiver(new NetworkConnectChangedReceiver(), filter);
+
+		// Screen events are only watched from the background process
+		if (AppUtil.getCurrentProcessName().contains("bg")) {
+			IntentFilter filterScreen = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			filterScreen.addAction(Intent.ACTION_SCREEN_OFF);
+			filterScreen.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+			filterScreen.setPriority(Integer.MAX_VALUE);
+			registerReceiver(new ScreenEventReceiver(), filterScreen);
+		} else {
+			// Runs on every start of a process whose name lacks "bg", so the stored time is
+			// replaced each time.
+			AppSettings.getInstance().setFirstLaunchTime(TimeUtil.currentTime());
+		}
+		registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+		DisplayUtil.init(getApplicationContext());
+		AppUtils.init(BoosterApplication.this);
+	}
+
+	public static Context getAppContext(){
+		return appContext;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.zennora.boost.speedtest.ui.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.wifimaster.R;
+
+/**
+ * Runs the result reveal around the result image's upward animation.
+ */
+class BoosterResultAnimationListener implements Animation.AnimationListener {
+  final BoosterResultHandler parent;
+
+  BoosterResultAnimationListener(BoosterResultHandler parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+    // At start the label gets booster_res_up with 800, and both progress layers go GONE.
+    parent.activity.setResultText(parent.activity.resultLabel, R.anim.booster_res_up, 800);
+    parent.activity.progressLayer.setVisibility(View.GONE);
+    parent.activity.progressBackLayer.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    // Title, subtitle and action button must be VISIBLE before their fades start. Each gets its
+    // own loaded animation instance.
+    parent.activity.resultTitle.setVisibility(View.VISIBLE);
+    parent.activity.resultSubtitle.setVisibility(View.VISIBLE);
+    parent.activity.resultActionButton.setVisibility(View.VISIBLE);
+    parent.activity.resultTitle.startAnimation(
+        AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
+    parent.activity.resultSubtitle.startAnimation(
+        AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
+    parent.activity.resultActionButton.startAnimation(
+        AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
+  }
+
+  @Override public void onAnimationRepeat(Animation animation) {
+
+  }
+}
