@@ -22,7 +22,7 @@ public class BoosterApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first so getAppContext() already returns a context to the initializers below; before
+		// Set first so getInstance() already returns a context to the initializers below; before
 		// onCreate runs it returns null.
 		appContext = getApplicationContext();
 		SdkLauncher.getInstance().initialize(BoosterApplication.this, "CW0001", new BoosterAppCallback(this));
@@ -51,7 +51,7 @@ public class BoosterApplication extends Application {
 		AppUtils.init(BoosterApplication.this);
 	}
 
-	public static Context getAppContext(){
+	public static Context getInstance(){
 		return appContext;
 	}
 

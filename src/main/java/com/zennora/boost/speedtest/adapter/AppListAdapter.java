@@ -147,6 +147,6 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // hidden extra row.
         if (position >= apps.size() || position < 0) return;
         apps.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 }

@@ -21,7 +21,7 @@ class AppRowClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         adapter.itemClickListener.onItemClick(holder.itemView, position);
         holder.checkBox.setOnCheckedChangeListener(new AppRowCheckedListener(this));
     }

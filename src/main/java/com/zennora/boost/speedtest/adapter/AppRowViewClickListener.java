@@ -20,7 +20,7 @@ class AppRowViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.itemClickListener != null) {
-            adapter.itemClickListener.onItemClick(itemView, holder.d());
+            adapter.itemClickListener.onItemClick(itemView, holder.getAdapterPosition());
         }
     }
 }

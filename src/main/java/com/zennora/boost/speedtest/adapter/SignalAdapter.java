@@ -51,9 +51,9 @@ public class SignalAdapter extends RecyclerView.Adapter {
         // New items always go to the end of the list. The position argument only feeds the calls
         // that follow.
         if(!isExist) items.add(serverInfo);
-        b(position, getItemCount());
-        c(position);
-        a(position, getItemCount());
+        notifyItemRangeInserted(position, getItemCount());
+        notifyItemChanged(position);
+        notifyItemRangeChanged(position, getItemCount());
 
     }
     public void replaceItem(int position, ServerInfo info, ServerInfo r) {
@@ -66,16 +66,16 @@ public class SignalAdapter extends RecyclerView.Adapter {
         if(position < items.size())  {
             items.set(position, info);
             notifyItemRangeChanged(position, getItemCount(), info);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
     public void removeItem(int position) {
         // Throws for an out-of-range position, unlike AppListAdapter.removeItem.
         items.remove(position);
-        d(position);
-        c(position);
-        a(position, getItemCount());
+        notifyItemRemoved(position);
+        notifyItemChanged(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
 

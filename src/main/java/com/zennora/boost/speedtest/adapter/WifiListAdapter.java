@@ -134,7 +134,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
         // Header and divider rows are also WifiNetwork entries, so this cast holds for every row.
         final WifiNetwork data = (WifiNetwork) getItem(position);
         // No case handles dividers, so those rows bind nothing.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0: {
                 final HeadViewHolder wifiHolder = (HeadViewHolder) holder;
                 // For header markers, priority must be a valid string resource id, or getString
@@ -240,6 +240,14 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
                 return;
             }
         }
+    }
+
+    /**
+     * Puts the entry at the given position and redraws only that row.
+     */
+    public void updateItem(int position, WifiNetwork item) {
+        items.set(position, item);
+        notifyItemChanged(position);
     }
 
     @Override

@@ -16,7 +16,7 @@ class WifiRowLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         if (adapter.itemLongClickListener != null) {
-            adapter.itemLongClickListener.onItemLongClick(itemView, holder.d());
+            adapter.itemLongClickListener.onItemLongClick(itemView, holder.getAdapterPosition());
         }
         // Returns true even when no listener is set, so every long press is consumed and never
         // also triggers a click.

@@ -67,7 +67,7 @@ public interface WifiMainView {
     /**
      * Delivers the scanned networks once they are loaded.
      */
-    interface WifiListCallback {
+    interface WifiListListener {
         void onWifiListLoaded(List<WifiNetwork> wifiList);
     }
 

@@ -19,7 +19,7 @@ import java.util.Timer;
 public class DownloadThread extends Thread {
   SpeedTester listener;
   SpeedInfo speedInfo;
-  boolean cancelled;
+  volatile boolean cancelled;
 
   private String url;
 
@@ -106,6 +106,8 @@ public class DownloadThread extends Thread {
         if (difftime != 0 && (i % 3 == 0 || speedInfo.timedOut || speedInfo.now == speedInfo.total)) {
           synchronized (speedInfo) {
             speedInfo.speed = (speedInfo.now / difftime) * 1000;
+            // The completed report is terminal too: stop the watcher so it sends no late timeout.
+            if (speedInfo.now == speedInfo.total) cancelled = true;
             listener.notifyListeners(speedInfo);
           }
         }

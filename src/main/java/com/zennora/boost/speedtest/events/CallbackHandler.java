@@ -26,22 +26,22 @@ class CallbackHandler extends Handler {
         switch(message.what) {
             case 0:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage0();
+                    this.controller.listener.showLoading();
                 }
                 break;
             case 1:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1();
+                    this.controller.listener.showDisconnected();
                 }
                 break;
             case 2:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage2();
+                    this.controller.listener.showLoading();
                 }
                 break;
             case 3:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage3();
+                    this.controller.listener.showConnected();
                 }
                 break;
             case 1000:
@@ -49,17 +49,17 @@ class CallbackHandler extends Handler {
                 // current result.
                 Logger.logWifiVerbose("receive result " + this.controller.callback);
                 if(this.controller.callback != null) {
-                    this.controller.callback.onWifiListChanged(this.controller.result);
+                    this.controller.callback.onWifiListLoaded(this.controller.result);
                 }
                 break;
             case 1001:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1001(this.controller.data);
+                    this.controller.listener.showStatus(this.controller.data);
                 }
                 break;
             case 1002:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1002();
+                    this.controller.listener.showNoNetwork();
                 }
                 break;
             case 1003:
@@ -74,29 +74,29 @@ class CallbackHandler extends Handler {
                         ssid = this.controller.ssid;
                     }
 
-                    this.controller.listener.onSsidReceived(ssid);
+                    this.controller.listener.showTitle(ssid);
                 }
                 break;
             case 1004:
                 Logger.logWifiVerbose("handler receive connected");
                 if(this.controller.listener != null) {
-                    this.controller.listener.onConnected();
+                    this.controller.listener.showEmptyState();
                 }
                 break;
             case 1005:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1005();
+                    this.controller.listener.showWifiList();
                 }
                 break;
             case 1006:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1006();
+                    this.controller.listener.showRetry();
                 }
                 break;
             // This is the last case, so no break is needed.
             case 1007:
                 if(this.controller.listener != null) {
-                    this.controller.listener.onMessage1007();
+                    this.controller.listener.showPermissionDenied();
                 }
         }
 

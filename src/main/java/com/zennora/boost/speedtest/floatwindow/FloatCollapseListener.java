@@ -26,7 +26,7 @@ class FloatCollapseListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         this.window.dataLayout.setVisibility(View.GONE);
         // The collapsed width of 26 dp is set before rebuildView, so the rebuilt view uses it.
-        this.window.layoutParams.width = DisplayUtil.dp2px(26.0f);
+        this.window.layoutParams.width = DisplayUtil.dpToPx(26.0f);
         this.window.contentLayout.setBackgroundResource(R.drawable.float_win_bg);
         this.window.isExpanded = false;
         this.window.rebuildView();

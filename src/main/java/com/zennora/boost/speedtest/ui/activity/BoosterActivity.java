@@ -127,8 +127,8 @@ public class BoosterActivity extends AppCompatActivity {
         MemoryUtil.setEnabled(true);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.b(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
             supportActionBar.setElevation(0f);
         }
 
@@ -177,31 +177,31 @@ public class BoosterActivity extends AppCompatActivity {
 
     private void startBottomAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.booster_bottom_up);
-        anim.setAnimationListener(new BottomUpAnimationListener(this));
+        anim.setAnimationListener(new BoosterFadeInListener2(this));
         animNeedBottomLayout.startAnimation(anim);
     }
 
     final void startFadeAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.booster_anim_fade);
-        anim.setAnimationListener(new BoosterFadeAnimationListener(this));
+        anim.setAnimationListener(new BoosterAnimChainListener(this));
         boosterImage.startAnimation(anim);
     }
 
     final void startListAnimation() {
         showListWithAnimation(createListAnimationSet());
         BoostItemAnimator itemAnimator = new BoostItemAnimator();
-        itemAnimator.a(100L);
+        itemAnimator.setRemoveDuration(100L);
         appRecyclerView.setItemAnimator(itemAnimator);
     }
 
     private void initListeners() {
         activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        boostButton.setOnClickListener(new BoostButtonClickListener(this));
-        appAdapter.setOnItemClickListener(new AppListItemListener(this));
+        boostButton.setOnClickListener(new BoosterClickListener(this));
+        appAdapter.setOnItemClickListener(new BoosterItemClickListener(this));
     }
 
     public void startLayoutAnimation(Animation anim, boolean isReverse) {
-        anim.setAnimationListener(new ListLayoutAnimationListener(this));
+        anim.setAnimationListener(new BoosterFadeOutListener(this));
 
         LayoutAnimationController controller = new LayoutAnimationController(anim);
         // Each row starts 10% of the animation's duration after the previous one, i.e. 30 ms apart

@@ -103,8 +103,8 @@ public class BoosterResultActivity extends AppCompatActivity {
     private void setupData() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
             ab.setElevation(0f);
         }
 
@@ -173,7 +173,7 @@ public class BoosterResultActivity extends AppCompatActivity {
         // matters.
         handler.sendEmptyMessageDelayed(NEXT_STATE_MSG, 1800);
 
-        speedLayout.setOnClickListener(new SpeedLayoutClickListener(this));
+        speedLayout.setOnClickListener(new BoosterResultButtonListener(this));
 
         boolean isBoosted = AppSettings.getInstance().isBoosterShortcutAdded();
 
@@ -194,7 +194,7 @@ public class BoosterResultActivity extends AppCompatActivity {
      * Null views are ignored. fillAfter keeps the view in its end state once the animation
      * finishes.
      */
-    private void animateView(View animView, int anim, long duration) {
+    void setResultText(View animView, int anim, long duration) {
         if (animView != null) {
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), anim);
             animation.setDuration(duration);

@@ -19,23 +19,23 @@ class BoosterResultAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(Animation animation) {
     // At start the label gets booster_res_up with 800, and both progress layers go GONE.
-    parent.activity.setResultText(parent.activity.resultLabel, R.anim.booster_res_up, 800);
-    parent.activity.progressLayer.setVisibility(View.GONE);
-    parent.activity.progressBackLayer.setVisibility(View.GONE);
+    parent.activity.setResultText(parent.activity.nextSpeedLayout, R.anim.booster_res_up, 800);
+    parent.activity.treeImage.setVisibility(View.GONE);
+    parent.activity.mountainImage.setVisibility(View.GONE);
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
     // Title, subtitle and action button must be VISIBLE before their fades start. Each gets its
     // own loaded animation instance.
-    parent.activity.resultTitle.setVisibility(View.VISIBLE);
-    parent.activity.resultSubtitle.setVisibility(View.VISIBLE);
-    parent.activity.resultActionButton.setVisibility(View.VISIBLE);
-    parent.activity.resultTitle.startAnimation(
+    parent.activity.finalTitleText.setVisibility(View.VISIBLE);
+    parent.activity.finalContentText.setVisibility(View.VISIBLE);
+    parent.activity.speedLayout.setVisibility(View.VISIBLE);
+    parent.activity.finalTitleText.startAnimation(
         AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
-    parent.activity.resultSubtitle.startAnimation(
+    parent.activity.finalContentText.startAnimation(
         AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
-    parent.activity.resultActionButton.startAnimation(
+    parent.activity.speedLayout.startAnimation(
         AnimationUtils.loadAnimation(parent.activity, R.anim.booster_res_fade));
   }
 

@@ -16,7 +16,7 @@ class BoosterResultButtonListener implements View.OnClickListener {
 
     // State 99 opens MainActivity with NO_CONNECTION_TO_WIFI_LIST set to 1 and clears activities
     // above it. Any other state opens the speed test. Both paths finish this screen.
-    if (NetworkState.getInstance().getState() == 99) {
+    if (NetworkState.getInstance().getNetworkType() == 99) {
       Intent startApp = new Intent(activity, MainActivity.class);
       startApp.putExtra("NO_CONNECTION_TO_WIFI_LIST", 1);
       startApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -32,15 +32,15 @@ class BoosterResultHandler extends ActivityHandler {
       // Message 1 hides both progress texts with alpha 0 and INVISIBLE, then moves the result
       // image up. Its listener continues the reveal. Other codes are ignored.
       case 1:
-        activity.progressTitle.setAlpha(0.0f);
-        activity.progressSubtitle.setAlpha(0.0f);
-        activity.progressTitle.setVisibility(View.INVISIBLE);
-        activity.progressSubtitle.setVisibility(View.INVISIBLE);
+        activity.titleText.setAlpha(0.0f);
+        activity.contentText.setAlpha(0.0f);
+        activity.titleText.setVisibility(View.INVISIBLE);
+        activity.contentText.setVisibility(View.INVISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.booster_img_res_up);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.setAnimationListener(new BoosterResultAnimationListener(this));
-        activity.resultImage.startAnimation(animation);
+        activity.statusImage.startAnimation(animation);
         break;
       default:
         break;

@@ -47,9 +47,9 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
      */
     ActivityHandler scanHandler = new BoosterScanHandler(this);
     BoosterScanNewView scanView;
-    ImageView firstPoint;
-    ImageView secondPoint;
-    ImageView thirdPoint;
+    ImageView scanPointFirst;
+    ImageView scanPointSecond;
+    ImageView scanPointThird;
     ImageView treeImage;
     ImageView hillImage;
     private TextView analysisText;
@@ -64,7 +64,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
      * so a move skipped while paused happens on return.
      */
     private int scanState = 0;
-    int progress = 0;
+    int pointAnimationCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +110,9 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
         scanView.setListener(this);
         analysisText = (TextView) findViewById(R.id.booster_scan_analysis);
         pointsLayout = (LinearLayout) findViewById(R.id.booster_scan_points);
-        firstPoint = (ImageView) findViewById(R.id.booster_first_point);
-        secondPoint = (ImageView) findViewById(R.id.booster_second_point);
-        thirdPoint = (ImageView) findViewById(R.id.booster_third_point);
+        scanPointFirst = (ImageView) findViewById(R.id.booster_first_point);
+        scanPointSecond = (ImageView) findViewById(R.id.booster_second_point);
+        scanPointThird = (ImageView) findViewById(R.id.booster_third_point);
         treeImage = (ImageView) findViewById(R.id.booster_scan_tree);
         hillImage = (ImageView) findViewById(R.id.booster_scan_hill);
 
@@ -129,8 +129,8 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     private void setupActionBar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
             ab.setElevation(0f);
         }
         analysisText.requestFocus();
@@ -155,13 +155,13 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
         Animation secondPointAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scan_point_fade);
         Animation thirdPointAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scan_point_fade);
 
-        firstPoint.startAnimation(firstPointAnim);
+        scanPointFirst.startAnimation(firstPointAnim);
 
         // Each listener is handed the next point's animation and the third gets the first's, so
         // the three points form a cycle. Only the first is started here, on each onStart.
-        firstPointAnim.setAnimationListener(new FirstPointAnimationListener(this, secondPointAnim));
-        secondPointAnim.setAnimationListener(new SecondPointAnimationListener(this, thirdPointAnim));
-        thirdPointAnim.setAnimationListener(new ThirdPointAnimationListener(this, firstPointAnim));
+        firstPointAnim.setAnimationListener(new BoosterScanFirstListener(this, secondPointAnim));
+        secondPointAnim.setAnimationListener(new BoosterScanSecondListener(this, thirdPointAnim));
+        thirdPointAnim.setAnimationListener(new BoosterScanThirdListener(this, firstPointAnim));
     }
 
     @Override
@@ -207,12 +207,12 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
                 final Drawable appIcon = appInfo.getIcon();
 
                 // Staggered by 75 ms: icons 0..5 are posted at 0, 75, 150, 225, 300 and 375 ms.
-                scanHandler.postDelayed(new AppIconShowRunnable(this, appIconView, appIcon, i), 75 * i);
+                scanHandler.postDelayed(new BoosterScanImageRunnable(this, appIconView, appIcon, i), 75 * i);
             }
         }
     }
 
-    private void wobbleView(View v, int index) {
+    void setImagePos(View v, int index) {
         float toValue = 12;
 
         // Indices 1 and 4 stay level, other even indices (0, 2) tilt to -12 degrees, and 3 and 5
@@ -228,7 +228,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
         anim.start();
     }
 
-    private void showView(View view, final boolean isImmediateStart) {
+    void allAppliedAnimation(View view, final boolean isImmediateStart) {
         view.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0, 1});
@@ -259,7 +259,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     @Override
     public void onConfirm() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_fade);
-        anim.setAnimationListener(new ScanViewFadeAnimationListener(this));
+        anim.setAnimationListener(new BoosterScanEndListener(this));
         scanView.startAnimation(anim);
     }
 
@@ -271,7 +271,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     private void animateScanComplete() {
         Animation imageFadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_icon_fade);
 
-        imageFadeAnim.setAnimationListener(new SceneFadeAnimationListener(this));
+        imageFadeAnim.setAnimationListener(new BoosterScanFinishListener(this));
 
         // One animation instance is shared by every icon and the tree. Only imageFadeAnim on the
         // hill carries the listener, so the end of the scene follows the hill's fade.

@@ -19,7 +19,7 @@ class BoosterScanEndListener implements Animation.AnimationListener {
     // the scan sweep has ended.
     activity.scanView.clearAnimation();
     activity.scanView.setVisibility(View.GONE);
-    activity.handler.sendEmptyMessage(5);
+    activity.scanHandler.sendEmptyMessage(5);
   }
 
   @Override public void onAnimationRepeat(Animation animation) {

@@ -21,11 +21,11 @@ class BoosterScanFinishListener implements Animation.AnimationListener {
       activity.appIconViews.get(k).clearAnimation();
       activity.appIconViews.get(k).setVisibility(View.GONE);
     }
-    activity.scanLayerTop.clearAnimation();
-    activity.scanLayerBottom.clearAnimation();
-    activity.scanLayerTop.setVisibility(View.GONE);
-    activity.scanLayerBottom.setVisibility(View.GONE);
-    activity.handler.sendEmptyMessage(4);
+    activity.treeImage.clearAnimation();
+    activity.hillImage.clearAnimation();
+    activity.treeImage.setVisibility(View.GONE);
+    activity.hillImage.setVisibility(View.GONE);
+    activity.scanHandler.sendEmptyMessage(4);
   }
 
   @Override public void onAnimationRepeat(Animation animation) {

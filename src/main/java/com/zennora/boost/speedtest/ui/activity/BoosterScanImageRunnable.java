@@ -25,10 +25,10 @@ class BoosterScanImageRunnable implements Runnable {
     activity.setImagePos(imageView, index);//设置图片位置
     // With 6 or more scanned apps, only index 5 is flagged as last. With fewer, the last index is
     // flagged, for example index 3 for 4 apps.
-    if (activity.scannedApps.size() >= 6) {
+    if (activity.appList.size() >= 6) {
       activity.allAppliedAnimation(imageView, index == 5);
     } else {
-      activity.allAppliedAnimation(imageView, (index == (activity.scannedApps.size() - 1)));
+      activity.allAppliedAnimation(imageView, (index == (activity.appList.size() - 1)));
     }
   }
 }

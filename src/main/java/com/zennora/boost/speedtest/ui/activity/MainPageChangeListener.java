@@ -29,12 +29,12 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         if (i == 0) {
             this.navigationView.setSelectedItemId(R.id.navigation_home);
             if (this.activity.speedFragment != null) {
-                this.activity.speedFragment.onReset();
+                this.activity.speedFragment.refresh();
             }
         } else if (i == 2) {
             this.navigationView.setSelectedItemId(R.id.navigation_dashboard);
             if (this.activity.wifiListFragment != null) {
-                this.activity.wifiListFragment.refreshList();
+                this.activity.wifiListFragment.reload();
             }
         } else {
             this.navigationView.setSelectedItemId(R.id.navigation_datamgr);

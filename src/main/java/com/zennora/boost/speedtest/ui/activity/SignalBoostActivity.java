@@ -65,8 +65,8 @@ public class SignalBoostActivity extends AppCompatActivity {
     private void setupList() {
         ActionBar abr = getSupportActionBar();
         if (abr != null) {
-            abr.a(true);
-            abr.b(true);
+            abr.setDisplayHomeAsUpEnabled(true);
+            abr.setHomeButtonEnabled(true);
             abr.setElevation(0.0f);
         }
         stepItems = new ArrayList<>();
@@ -91,7 +91,7 @@ public class SignalBoostActivity extends AppCompatActivity {
             // Delayed messages can still arrive after the activity is gone, so they are ignored
             // then.
             if (!isActivityGone()) {
-                int wifiState = NetworkState.getInstance().getState();
+                int wifiState = NetworkState.getInstance().getNetworkType();
                 // A network state of 99 at any tick ends the sequence through onBackPressed. That
                 // also opens the main screen and stops signalView.
                 if (wifiState == 99) {

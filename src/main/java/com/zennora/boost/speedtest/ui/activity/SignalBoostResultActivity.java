@@ -70,8 +70,8 @@ public class SignalBoostResultActivity extends AppCompatActivity {
     private void setupResultText() {
         ActionBar abr = getSupportActionBar();
         if (abr != null) {
-            abr.a(true);
-            abr.b(true);
+            abr.setDisplayHomeAsUpEnabled(true);
+            abr.setHomeButtonEnabled(true);
             abr.setElevation(0.0f);
         }
         // A fade percent of -1 means there is no before value. Only the real percent is shown, and

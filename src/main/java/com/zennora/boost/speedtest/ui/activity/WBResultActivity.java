@@ -99,9 +99,9 @@ public class WBResultActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar abr = getSupportActionBar();
         if (abr != null) {
-            abr.a(true);
-            abr.b(R.drawable.icon_back_button);
-            abr.a(R.string.result_title_name);
+            abr.setDisplayHomeAsUpEnabled(true);
+            abr.setHomeAsUpIndicator(R.drawable.icon_back_button);
+            abr.setTitle(R.string.result_title_name);
             abr.setElevation(0.0f);
         }
 
@@ -284,7 +284,7 @@ public class WBResultActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (!isActivityGone()) {
-                WBResultActivity activity = (WBResultActivity) getActivityRef().get();
+                WBResultActivity activity = (WBResultActivity) getActivityReference().get();
                 // The activity is re-read and checked because a delayed message can outlive a
                 // finishing screen.
                 if (activity != null && !activity.isFinishing()) {

@@ -222,15 +222,15 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onItemFound(int index, ScanResult scanResult) {
-        // errorCode -2 leaves the screen just like a disconnect does.
-        if (NetworkState.getInstance().getNetworkType() == 99 || scanResult.getSpeedInfo().errorCode==-2) {
+        // timeoutCount -2 leaves the screen just like a disconnect does.
+        if (NetworkState.getInstance().getNetworkType() == 99 || scanResult.getSpeedInfo().timeoutCount==-2) {
             onBackPressed();
         } else {
             if (speedTestView != null) {
-                speedTestView.setSpeed((float) scanResult.getSpeedInfo().speedValue);
+                speedTestView.setSpeed((float) scanResult.getSpeedInfo().speed);
             }
-            // Keeps the largest speedValue seen during this run.
-            maxSpeed = scanResult.getSpeedInfo().speedValue > maxSpeed ? scanResult.getSpeedInfo().speedValue :
+            // Keeps the largest speed seen during this run.
+            maxSpeed = scanResult.getSpeedInfo().speed > maxSpeed ? scanResult.getSpeedInfo().speed :
                     maxSpeed;
             // Counts found items, capped at 10. Later code only checks whether the count equals 1.
             if (timeoutCount < 10) {
@@ -324,6 +324,8 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
      * The end listener resets timeoutCount and starts a new test.
      */
     final void fadeInSpeedView() {
+        // onScanFinished stopped the gauge's dispatcher; restart it so the new run moves the needle.
+        speedTestView.start2();
         ObjectAnimator animator = ObjectAnimator.ofFloat(speedTestView, "alpha",
                 0f, 1f);
         animator.setDuration(300L);

@@ -29,7 +29,7 @@ import com.zennora.boost.speedtest.adapter.WifiListAdapter;
 import com.zennora.boost.speedtest.callback.SwitchCallback;
 import com.zennora.boost.speedtest.callback.WifiMainView;
 import com.zennora.boost.speedtest.events.LocationUtils;
-import com.zennora.boost.speedtest.events.wifilist.WifiListCallback;
+import com.zennora.boost.speedtest.events.WifiListCallback;
 import com.zennora.boost.speedtest.events.WifiListPresenter;
 import com.zennora.boost.speedtest.log.Logger;
 import com.zennora.boost.speedtest.model.wifilist.WifiNetwork;
@@ -217,10 +217,10 @@ public class WifiListFragment extends Fragment implements
 
         // Both dialogs are created once per view and reused for every tap.
         passwordDialog = new JoinWifiDialog(getContext());
-        passwordDialog.setConnectListener(this);
+        passwordDialog.setListener(this);
 
         itemMenuDialog = new WifiLongClickDialog(getContext());
-        itemMenuDialog.setActionListener(this);
+        itemMenuDialog.setListener(this);
 
         boosterButton = (Button) view.findViewById(R.id.booster_btn);
         boosterButton.setOnClickListener(new BoosterClickListener(this));
@@ -353,7 +353,7 @@ public class WifiListFragment extends Fragment implements
             if (requestCode == 103) {
                 // If location services are off, only the settings screen opens. The list stays
                 // hidden until the next onStart finds the permission granted.
-                if (LocationUtils.isLocationDisabled(getContext())) {
+                if (LocationUtils.needsLocationSettings(getContext())) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     try {
                         startActivity(intent);
@@ -763,14 +763,14 @@ public class WifiListFragment extends Fragment implements
 
             Logger.logDebugWb("onItemLongClick  curSsid = " + wifiItem.getSsid());
             if (isCurrentNetwork) {
-                itemMenuDialog.showMenu(wifiItem, true, true);
+                itemMenuDialog.showFor(wifiItem, true, true);
             } else if (wifiItem.getSecurity() == 0) {
-                itemMenuDialog.showMenu(wifiItem, false, false);
+                itemMenuDialog.showFor(wifiItem, false, false);
             } else {
                 if (wifiItem.isUsable()) {
-                    itemMenuDialog.showMenu(wifiItem, true, false);
+                    itemMenuDialog.showFor(wifiItem, true, false);
                 } else {
-                    itemMenuDialog.showMenu(wifiItem, false, false);
+                    itemMenuDialog.showFor(wifiItem, false, false);
                 }
             }
         }

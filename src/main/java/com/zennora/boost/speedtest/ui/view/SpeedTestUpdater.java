@@ -13,7 +13,7 @@ class SpeedTestUpdater implements Runnable {
      */
     public void run() {
         if (this.speedTestView.pointerListener != null) {
-            this.speedTestView.pointerListener.onSpeedChanged(this.speedTestView.speed);
+            this.speedTestView.pointerListener.onPointerChange(this.speedTestView.speed);
         }
     }
 }

@@ -67,10 +67,10 @@ public class StarScoreDialog {
     }
 
     public void showDialog() {
-        android.support.v7.app.j.a builder = new android.support.v7.app.j.a(this.context, R.style.AlertDialog);
-        builder.b(this.rootView);
-        builder.a(new ScoreCancelListener(this));
-        Dialog dialog = builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context, R.style.AlertDialog);
+        builder.setView(this.rootView);
+        builder.setOnCancelListener(new ScoreCancelListener(this));
+        Dialog dialog = builder.show();
         Display d = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Height wraps content (-2) and gravity is top (48), so y is an offset from the top. On a

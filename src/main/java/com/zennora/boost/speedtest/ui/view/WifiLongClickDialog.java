@@ -2,7 +2,7 @@ package com.zennora.boost.speedtest.ui.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.ac;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.wifimaster.R;
  * Long-press menu for one network. It offers connect, forget or both, and reports the tapped
  * button's view id to the listener.
  */
-public class WifiLongClickDialog extends ac implements View.OnClickListener {
+public class WifiLongClickDialog extends AppCompatDialog implements View.OnClickListener {
     private TextView connectButton = null;
     private TextView forgetButton = null;
     private WifiActionListener listener = null;
