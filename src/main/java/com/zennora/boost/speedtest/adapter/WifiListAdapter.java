@@ -187,8 +187,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
                     wifiHolder.savedStatus.setVisibility(View.GONE);
                 }
                 // The icon set is chosen by open first, then usable, then password-protected.
-                // Within each set, rssi 0 and 1 pick levels 0 and 1, and any other value,
-                // negatives included, picks level 2.
+                // Within each set, rssi (a level from 0 to 2) picks the icon of that level.
                 if (data.isOpen()) {
                     if (data.getRssi() == 0) {
                         wifiHolder.level.setImageResource(R.drawable.ic_wifi_free_level0);

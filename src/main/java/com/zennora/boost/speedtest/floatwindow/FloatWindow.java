@@ -51,7 +51,7 @@ public class FloatWindow {
 
     private String ssid;
     private String upSpeedText, downSpeedText;
-    private float currentSpeed;
+    private float currentSpeed, currentDownSpeed;
 
     /**
      * isAttached means the view was added to the WindowManager; isShowing means it is visible. A
@@ -278,8 +278,9 @@ public class FloatWindow {
         } else {
             ssid = NetworkState.getInstance().getSsid();
 
-            // Only the upload speed chooses the unit for both values; see updateSpeedText.
+            // Each value chooses its own unit; see updateSpeedText.
             currentSpeed = upSpeed;
+            currentDownSpeed = downSpeed;
 
             upSpeedText = formatSpeed(upSpeed);
             downSpeedText = formatSpeed(downSpeed);
@@ -420,13 +421,16 @@ public class FloatWindow {
                 typeIcon.setBackgroundResource(R.drawable.float_mobile_data1);
             }
         }
-        // The unit comes from currentSpeed, which holds the upload value. Example: up 1500 and
-        // down 800 show "1.46" and "800", both with the MB unit.
+        // Each value has its own unit. Example: up 1500 and down 800 show "1.46" with the MB unit
+        // and "800" with the KB unit.
         if (currentSpeed < 1000.0f) {
             uploadText.setText(upSpeedText + context.getString(R.string.wifi_speed_kb));
-            downloadText.setText(downSpeedText + context.getString(R.string.wifi_speed_kb));
         } else {
             uploadText.setText(upSpeedText + context.getString(R.string.wifi_speed_mb));
+        }
+        if (currentDownSpeed < 1000.0f) {
+            downloadText.setText(downSpeedText + context.getString(R.string.wifi_speed_kb));
+        } else {
             downloadText.setText(downSpeedText + context.getString(R.string.wifi_speed_mb));
         }
         floatLayout.postInvalidate();

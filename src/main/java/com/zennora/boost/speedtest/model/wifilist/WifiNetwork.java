@@ -63,7 +63,7 @@ public class WifiNetwork {
             }
             return;
         }
-        rssi = info.getRssi();
+        rssi = WifiManager.calculateSignalLevel(info.getRssi(), 3);
         wifiInfo = info;
         detailedState = state;
     }

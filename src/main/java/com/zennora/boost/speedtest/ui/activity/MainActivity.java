@@ -93,7 +93,8 @@ public class MainActivity extends AppCompatActivity implements IndexCallback, Sw
         handler = new MainHandler(this, this);
         NetworkStateMonitor.getInstance().setListener(this);
         SdkManager.launch(this, new MainEmptyCallback(this));
-        handleExtras(getIntent());
+        // After the first layout, when the pager has made the pages' views (page 2's reload needs them).
+        viewPager.post(() -> handleExtras(getIntent()));
         handler.sendEmptyMessage(1);
     }
 

@@ -148,15 +148,15 @@ public class WifiListFragment extends Fragment implements
     }
 
     /**
-     * Runs on every onStart through reload, so the handler and presenter are recreated each time
-     * the fragment becomes visible.
+     * Runs on every onStart through reload, so the handler is recreated each time the fragment
+     * becomes visible; the presenter is made once and keeps the scan view and receiver onResume gave it.
      */
     private void initWifi() {
         wifiManager = (WifiManager) BoosterApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) BoosterApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         handler = new WifiListHandler(getActivity());
 
-        presenter = new WifiListPresenter(this);
+        if (presenter == null) presenter = new WifiListPresenter(this);
         startTime = System.currentTimeMillis();
         // The SSID is taken as connected only when the reported network type is 0.
         if (NetworkState.getInstance().getNetworkType() == 0) {
