@@ -199,7 +199,7 @@ public class BoosterResultActivity extends AppCompatActivity {
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), anim);
             animation.setDuration(duration);
             animation.setFillAfter(true);
-            animation.setAnimationListener(new ViewAnimationListener(this, animView));
+            animation.setAnimationListener(new ViewFadeInListener(this, animView));
             animView.startAnimation(animation);
         }
     }

@@ -1,5 +1,6 @@
 package com.zennora.boost.speedtest.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -8,9 +9,9 @@ import android.view.animation.Animation;
  * Nothing happens at the end.
  */
 class ViewFadeInListener implements Animation.AnimationListener {
-    final WBResultActivity activity;
+    final Activity activity;
     final View view;
-    ViewFadeInListener(WBResultActivity resultActivity, View view) {
+    ViewFadeInListener(Activity resultActivity, View view) {
         this.activity = resultActivity;
         this.view = view;
 
