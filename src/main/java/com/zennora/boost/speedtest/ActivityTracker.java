@@ -6,18 +6,16 @@ import android.os.Bundle;
 
 import com.zennora.boost.speedtest.log.Logger;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Follows every activity of the app: how many are started (the app is in the foreground while
- * any is) and which one is resumed.
+ * any is).
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     private static volatile ActivityTracker instance;
 
     private int startedCount = 0;
-    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
 
     private ActivityTracker() {
     }
@@ -48,14 +46,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumedActivity = new WeakReference<>(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (resumedActivity.get() == activity) {
-            resumedActivity.clear();
-        }
     }
 
     @Override

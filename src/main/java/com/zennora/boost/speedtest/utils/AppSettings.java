@@ -24,7 +24,6 @@ public class AppSettings {
     private static final String KEY_CAL_SIGNAL = "cal_signal";
     private static final String KEY_SIGNAL_BOOST_STOPPED = "signal_boost_stopped";
     private static final String KEY_SCORE_DIALOG_SHOWN = "score_dialog_shown";
-    private static final String KEY_SUPPORT_CONTACT = "support_contact";
     private static final String KEY_PASSWORD_ERROR = "password_error_";
     private static final String KEY_LAST_SSID = "last_ssid";
     private static final String KEY_FREE_WIFI_UNCHECKED = "free_wifi_unchecked";
@@ -177,7 +176,7 @@ public class AppSettings {
     }
 
     public String getSupportContact() {
-        return preferences().getString(KEY_SUPPORT_CONTACT, BoosterApplication.getInstance().getString(R.string.support_contact));
+        return BoosterApplication.getInstance().getString(R.string.support_contact);
     }
 
     // wifi list
