@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 
 import com.app.launcher.SdkLauncher;
 import com.baron.MPSharedPreferences.c;
@@ -31,6 +32,7 @@ public class BoosterApplication extends Application {
 		// onCreate runs once per process, so this receiver is registered in every process of the
 		// app, the background one included.
 		IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(new NetworkConnectChangedReceiver(), filter);
 

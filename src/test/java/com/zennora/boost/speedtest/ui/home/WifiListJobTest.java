@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,6 +107,28 @@ public class WifiListJobTest {
         broadcast(networkState(active(ConnectivityManager.TYPE_WIFI, "WIFI", "\"Home\"")));
         assertEquals(Arrays.asList("Current Wi-Fi", "Home", "", "Available Wi-Fi", "Cafe", "Office"), rows());
         assertTrue(row("Home").findViewById(R.id.iv_status).isShown());
+    }
+
+    @Test
+    public void wifiTurnedOffBySystemShowsTheWifiOffViewAndItsButtonBringsTheListBack() {
+        connection("Office", officeId, SupplicantState.COMPLETED);
+        active(ConnectivityManager.TYPE_WIFI, "WIFI", "\"Office\"");
+        open();
+        SwitchCompat toggle = activity.findViewById(R.id.main_wifi_switch);
+        assertTrue(toggle.isChecked());
+        wifi.setWifiEnabled(false);
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING));
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        assertTrue(page.findViewById(R.id.wifi_disable).isShown());
+        assertFalse(toggle.isChecked());
+        page.findViewById(R.id.wifi_enable).performClick();
+        settle();
+        assertTrue(wifi.isWifiEnabled() && toggle.isChecked());
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        assertEquals(Arrays.asList("Current Wi-Fi", "Office", "", "Available Wi-Fi", "Cafe", "Home"), rows());
     }
 
     @Test
