@@ -51,9 +51,9 @@ public class SignalAdapter extends RecyclerView.Adapter {
         // New items always go to the end of the list. The position argument only feeds the calls
         // that follow.
         if(!isExist) items.add(serverInfo);
-        notifyItemRangeInserted(position, getItemCount());
+        notifyItemRangeInserted(position, getItemCount() - position);
         notifyItemChanged(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemRangeChanged(position, getItemCount() - position);
 
     }
     public void replaceItem(int position, ServerInfo info, ServerInfo r) {
@@ -62,10 +62,11 @@ public class SignalAdapter extends RecyclerView.Adapter {
         // appended and the set is skipped.
         if(position >= items.size() && r != null) {
             items.add(r);
+            notifyItemInserted(items.size() - 1);
         }
         if(position < items.size())  {
             items.set(position, info);
-            notifyItemRangeChanged(position, getItemCount(), info);
+            notifyItemRangeChanged(position, getItemCount() - position, info);
             notifyItemChanged(position);
         }
     }
@@ -75,7 +76,7 @@ public class SignalAdapter extends RecyclerView.Adapter {
         items.remove(position);
         notifyItemRemoved(position);
         notifyItemChanged(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
 

@@ -218,6 +218,7 @@ public class WifiListFragment extends Fragment implements
         // Both dialogs are created once per view and reused for every tap.
         passwordDialog = new JoinWifiDialog(getContext());
         passwordDialog.setListener(this);
+        passwordDialog.setOnDismissListener(dialog -> allowUpdate = true);
 
         itemMenuDialog = new WifiLongClickDialog(getContext());
         itemMenuDialog.setListener(this);
@@ -675,9 +676,8 @@ public class WifiListFragment extends Fragment implements
     @Override
     public void onItemClick(View view, int position) {
         // Positions at or past the end are ignored. allowUpdate stays false until a connect is
-        // issued.
+        // issued or the dialog closes.
         if (position < adapter.getItemCount()) {
-            allowUpdate = false;
             clickedPosition = position;
             WifiNetwork wifiItem = adapter.getItem(position);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -701,6 +701,7 @@ public class WifiListFragment extends Fragment implements
 
             // Tapping the network already connected opens nothing.
             if (!isCurrentNetwork) {
+                allowUpdate = false;
                 Logger.logDebugWb("onItemClick  ssid = " + wifiItem.getSsid());
                 // Security 0: a hidden SSID that differs from the last one connects directly and
                 // is remembered. Otherwise the dialog opens. The last SSID reconnects unless a

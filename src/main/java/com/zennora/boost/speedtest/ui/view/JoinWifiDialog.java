@@ -20,6 +20,8 @@ import com.zennora.boost.speedtest.model.wifilist.WifiNetwork;
 import com.zennora.boost.speedtest.utils.AppSettings;
 import com.wifimaster.R;
 
+import java.util.regex.Pattern;
+
 /**
  * Join or disconnect dialog. It has a password mode and a free mode, each with its own buttons.
  */
@@ -180,13 +182,13 @@ public class JoinWifiDialog extends AppCompatDialog implements View.OnClickListe
 					String beforeCancelFreeWifi = AppSettings.getInstance().getAllFreeWifi();
 					Logger.logDebugWb("cancel check , before allFreeWifi  = " + beforeCancelFreeWifi);
 					if (!TextUtils.isEmpty(beforeCancelFreeWifi)) {
-						// The leading separator makes the first element empty. replace removes
-						// every occurrence of the separator plus ssid.
+						// The leading separator makes the first element empty. replaceAll removes
+						// every entry equal to ssid, leaving longer names that start with it.
 						String[] alf = beforeCancelFreeWifi.split("\"\"");
 						for (int i = 0; i < alf.length; i++) {
 							//遍历集合，将与ssid相同wifi的移除
 							if (alf[i].equals(ssid)) {
-								String wb = beforeCancelFreeWifi.replace("\"\"" + alf[i], "");
+								String wb = beforeCancelFreeWifi.replaceAll("\"\"" + Pattern.quote(alf[i]) + "(?=\"\"|$)", "");
 								Logger.logDebugWb("cancel check ,after  allCheckFreeWifi = " + wb);
 								AppSettings.getInstance().setAllFreeWifi(wb);
 								break;
@@ -212,8 +214,8 @@ public class JoinWifiDialog extends AppCompatDialog implements View.OnClickListe
 			this.freeMode = freeMode;
 			// The checkbox resets when this SSID differs from the stored checked SSID.
 			if (!AppSettings.getInstance().getCheckedSsid().equals(wifiItem.getSsid())) {
-				showPasswordCheck.setChecked(false);
 				ssidChanged = true;
+				showPasswordCheck.setChecked(false);
 
 				Logger.logDebugWb(" isReset  ssid = " + ssid);
 			}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.wifimaster.R;
 import com.zennora.boost.speedtest.ui.activity.MainActivity;
+import com.zennora.boost.speedtest.utils.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,6 +50,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +199,43 @@ public class WifiListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
+    public void tappingTheCurrentNetworkOrCancellingTheDialogKeepsTheListUpdating() {
+        connection("Office", officeId, SupplicantState.COMPLETED);
+        active(ConnectivityManager.TYPE_WIFI, "WIFI", "\"Office\"");
+        open();
+        row("Office").performClick();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        rescan("Lab");
+        assertTrue(rows().contains("Lab"));
+        row("Home").performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        settle();
+        rescan("Garden");
+        assertTrue(rows().contains("Garden"));
+    }
+
+    @Test
+    public void uncheckingAFreeNetworkKeepsLongerNamesInTheFreeList() {
+        rescan("CafeBar");
+        open();
+        row("CafeBar").performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.checkbox).performClick();
+        dialog.findViewById(R.id.freeCancel).performClick();
+        settle();
+        row("Cafe").performClick();
+        settle();
+        dialog.findViewById(R.id.checkbox).performClick();
+        assertEquals("\"\"Cafe\"\"CafeBar", AppSettings.getInstance().getAllFreeWifi());
+        dialog.findViewById(R.id.checkbox).performClick();
+        assertEquals("\"\"CafeBar", AppSettings.getInstance().getAllFreeWifi());
+    }
+
+    @Test
     public void longPressOffersConnectOrForget() {
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"Home\"";
@@ -227,6 +267,13 @@ public class WifiListJobTest {
     @After
     public void tearDown() {
         ShadowWifiManager.setSignalLevelInPercent(1f);
+    }
+
+    private void rescan(String ssid) {
+        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        results.add(scan(ssid, "[ESS]"));
+        shadowOf(wifi).setScanResults(results);
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     private List<Integer> icons(String... ssids) {
