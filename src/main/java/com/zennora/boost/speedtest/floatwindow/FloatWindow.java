@@ -210,6 +210,10 @@ public class FloatWindow {
             e.printStackTrace();
         }
         initViews();
+        // The new view starts visible and undimmed: it stays hidden while the old one was, and a
+        // later dim applies to it.
+        setVisible(isShowing);
+        isDimmed = false;
         try {
             windowManager.addView(floatLayout, layoutParams);
             isAttached = true;

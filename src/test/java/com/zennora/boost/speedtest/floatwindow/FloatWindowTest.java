@@ -52,5 +52,10 @@ public class FloatWindowTest {
         window.onSpeedUpdate(1f, 1f);
         assertEquals(View.GONE, window.floatLayout.getVisibility());
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("booster_stop_refresh_action", false));
+        // turned while hidden offline, the rebuilt window stays hidden
+        RuntimeEnvironment.setQualifiers("+land");
+        window.onSpeedUpdate(1f, 1f);
+        window.onSpeedUpdate(1f, 1f);
+        assertEquals(View.GONE, window.floatLayout.getVisibility());
     }
 }

@@ -54,7 +54,7 @@ public class ResultPackage implements Parcelable {
 
 
     public void setErrorCode(int errorCode) {
-        this.resultType = errorCode;
+        this.errorCode = errorCode;
     }
 
 

@@ -38,6 +38,8 @@ class PingRunnable implements Runnable {
                     activity.pingDelay = content.substring(indexAvg + 1, indexStart);
                 }
             }
+            buf.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     private TextView stateSizeText;
     private TextView stateUnitText;
     int timeoutCount;
-    String pingDelay;
+    volatile String pingDelay;
 
 
     @Override
@@ -84,13 +84,13 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
             // Returning here keeps initViews and initData from running while disconnected.
             return;
         }
-        // The toast shows only when the stored tip time is less than 24 h old. Otherwise the
-        // stored time is refreshed and no toast appears.
+        // The toast shows only when the stored tip time (the last run, set in initData) is at
+        // least 24 h old, so runs within a day are not warned again.
         if (NetworkState.getInstance().getNetworkType() > 0 && NetworkState.getInstance().getNetworkType() < 99) {
             long lastTipTime = AppSettings.getInstance().getLastTipTime();
             long now = System.currentTimeMillis();
             // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int.
-            if (now - lastTipTime < 24 * 3600 * 1000) {
+            if (now - lastTipTime >= 24 * 3600 * 1000) {
                 Toast.makeText(WBSpeedTestActivity.this, getString(R.string.mobile_data_speedtest_toast), Toast.LENGTH_SHORT).show();
             } else {
                 AppSettings.getInstance().updateTipTime();

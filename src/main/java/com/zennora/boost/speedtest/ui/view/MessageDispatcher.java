@@ -15,10 +15,11 @@ class MessageDispatcher implements Runnable {
 
 		while (view.running) {
 			
-			// Waits when empty or paused until addMessage, stop or resume notifies. After waking,
+			// Waits when empty or paused until addMessage, stop or resume notifies. The check is made
+			// under the queue lock, so an add cannot land between it and the wait. After waking,
 			// it re-checks the queue before delivering.
-			if (view.messages.size() == 0 || view.paused) {
-				synchronized (view.messages) {
+			synchronized (view.messages) {
+				if (view.messages.size() == 0 || view.paused) {
 					try {
 						view.messages.wait();
 					} catch (InterruptedException e) {

@@ -13,6 +13,7 @@ import com.baron.MPSharedPreferences.c;
 import com.wifimaster.R;
 import com.zennora.boost.speedtest.model.speed.ResultPackage;
 import com.zennora.boost.speedtest.stubs.SpeedHostServer;
+import com.zennora.boost.speedtest.ui.view.SpeedTestView;
 import com.zennora.boost.speedtest.utils.NetworkState;
 import com.zennora.boost.speedtest.utils.NetworkUtils;
 
@@ -144,6 +145,19 @@ public class WBSpeedTestFlowTest {
         test.onBackPressed();
         assertTrue(test.isFinishing());
         assertMainWithScore(shadowOf(test).getNextStartedActivity());
+    }
+
+    @Test
+    public void gaugeTakesASpeedSetAsItsDispatcherStarts() throws Exception {
+        SpeedTestView gauge = new SpeedTestView(RuntimeEnvironment.getApplication());
+        synchronized (gauge.getMessages()) {
+            gauge.start2();
+            Thread.sleep(300); // the dispatcher has seen the queue empty
+            gauge.setSpeed(64 << 10);
+        }
+        Thread.sleep(300);
+        assertTrue(gauge.getMessages().isEmpty());
+        gauge.stop();
     }
 
     private static String text(android.app.Activity activity, int id) {
