@@ -43,9 +43,8 @@ public class BoosterApplication extends Application {
 			filterScreen.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 			filterScreen.setPriority(Integer.MAX_VALUE);
 			registerReceiver(new ScreenEventReceiver(), filterScreen);
-		} else {
-			// Runs on every start of a process whose name lacks "bg", so the stored time is
-			// replaced each time.
+		} else if (AppSettings.getInstance().getFirstLaunchTime() == 0) {
+			// Stored by the first start of a process whose name lacks "bg", and kept after.
 			AppSettings.getInstance().setFirstLaunchTime(TimeUtil.currentTime());
 		}
 		registerActivityLifecycleCallbacks(ActivityTracker.getInstance());

@@ -73,7 +73,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Usage is divided by 1024 and shown in MB with two decimals. For example, 2560 shows
             // "2.50MB". Values that round to 0.00 are shown as 0.01MB, so no row reads zero.
             String m = String.format("%.2f", appInfo.getUsageTime() * 1.0 / 1024);
-            if (m.equals("0.00")) {
+            if (m.equals(String.format("%.2f", 0.0))) {
                 holder.memory.setText("0.01MB");
             } else {
                 holder.memory.setText(m + "MB");

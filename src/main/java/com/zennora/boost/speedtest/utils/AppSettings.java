@@ -63,6 +63,10 @@ public class AppSettings {
         preferences().edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
     }
 
+    public long getFirstLaunchTime() {
+        return preferences().getLong(KEY_FIRST_LAUNCH_TIME, 0L);
+    }
+
     public void setFirstLaunchTime(long time) {
         preferences().edit().putLong(KEY_FIRST_LAUNCH_TIME, time).apply();
     }

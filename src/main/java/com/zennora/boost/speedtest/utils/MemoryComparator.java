@@ -5,7 +5,7 @@ import com.zennora.boost.speedtest.model.app.AppItem;
 import java.util.Comparator;
 
 /**
- * Larger size sorts first. Equal sizes return 1, never 0.
+ * Larger size sorts first. Equal sizes return 0.
  */
 final class MemoryComparator implements Comparator {
 
@@ -18,8 +18,10 @@ final class MemoryComparator implements Comparator {
         int result;
         if (o1.getSize() > o2.getSize()) {
             result = -1;
-        } else {
+        } else if (o1.getSize() < o2.getSize()) {
             result = 1;
+        } else {
+            result = 0;
         }
         return result;
     }

@@ -115,8 +115,8 @@ public class MemoryUtil {
             appInfo.setAppName(item.getPkgName());
             if (i == 0) {
                 appList.add(appInfo);
-            } else if (appList.indexOf(appInfo.getPkgName()) != -1) {
-                int index = appList.indexOf(appInfo.getPkgName());
+            } else if (appList.indexOf(appInfo) != -1) {
+                int index = appList.indexOf(appInfo);
                 AppInfo temAppInfo = appList.get(index);
                 temAppInfo.setUsageTime(Long.valueOf(temAppInfo.getUsageTime() + appInfo.getUsageTime()));
                 appList.set(index, temAppInfo);

@@ -90,6 +90,11 @@ public class AppInfo implements Comparable {
 	}
 
 	@Override
+	public int hashCode() {
+		return pkgName == null ? 0 : pkgName.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "AppInfo{" +
 				"path='" + path + '\'' +

@@ -77,4 +77,9 @@ public class AppItem {
 		AppItem that = (AppItem) other;
 		return this.getPath().equals(that.getPath());
 	}
+
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.hashCode();
+	}
 }

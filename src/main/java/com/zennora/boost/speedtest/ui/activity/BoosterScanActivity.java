@@ -137,8 +137,8 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     }
 
     private void fetchApps() {
-        // Runs on every onResume. Each return rescans, replaces the list cached in MemoryUtil and
-        // queues another 1 or 2 message.
+        // Runs on the first onResume only, so a return from a pause keeps the running scan and
+        // queues no second 1 or 2 message.
         appList = MemoryUtil.getRunningAppList(getApplicationContext());
 
         MemoryUtil.setAppList(appList);
@@ -174,7 +174,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     @Override
     protected void onResume() {
         super.onResume();
-        fetchApps();
+        if (!isPaused) fetchApps();
 
         // Replays a navigation that was skipped because the activity was paused when its message
         // arrived.

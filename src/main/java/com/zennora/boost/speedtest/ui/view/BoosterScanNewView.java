@@ -32,10 +32,6 @@ public class BoosterScanNewView extends View {
 
 	public BoosterScanNewView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public BoosterScanNewView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		paint = new Paint();
 		// The gradient is centred at the origin, so onDraw translates to the view centre before
 		// using it. The repeated 0.75 stop gives a hard edge after the 0.65-0.75 band.
@@ -47,8 +43,12 @@ public class BoosterScanNewView extends View {
 				getResources().getColor(R.color.transparent_white)}, new float[]{0.0f, 0.65f, 0.75f, 0.75f, 1.0f});
 	}
 
+	public BoosterScanNewView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public BoosterScanNewView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public void setListener(ConfirmCallback listener) {

@@ -53,7 +53,12 @@ class StarAnimationListener implements Animation.AnimationListener {
             }
         }
         // Stars 1 to 4 only report the rating, while star 5 also opens the market page, and both
-        // paths close the dialog. The click listener has set the rating before this callback runs.
+        // paths close the dialog. The click listener has set the rating before this callback runs,
+        // so an earlier tap's star, replaced by a later tap, ends without reporting.
+        ImageView[] stars = {this.scoreDialog.star1, this.scoreDialog.star2, this.scoreDialog.star3, this.scoreDialog.star4, this.scoreDialog.star5};
+        if (this.star != stars[this.scoreDialog.rating - 1]) {
+            return;
+        }
         switch (this.star.getId()) {
             case R.id.iv_score1:
                 this.scoreDialog.submitRating();

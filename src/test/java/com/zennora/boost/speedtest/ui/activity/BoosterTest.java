@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.wifimaster.R;
 import com.zennora.boost.speedtest.model.app.AppInfo;
 import com.zennora.boost.speedtest.sqlite.BoostContract;
+import com.zennora.boost.speedtest.ui.view.BoosterScanNewView;
 import com.zennora.boost.speedtest.utils.MemoryUtil;
 import com.zennora.boost.speedtest.utils.NetworkState;
 
@@ -210,6 +211,18 @@ public class BoosterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, next(MainActivity.class).getIntExtra("back_main_show_score_dialog", 0));
         assertTrue(second.isFinishing());
+    }
+
+    /** Issue 17: the scan view made in code (one or three arguments) runs its scan and draws. */
+    @Test
+    public void scanViewMadeInCodeDraws() {
+        for (BoosterScanNewView view : new BoosterScanNewView[]{new BoosterScanNewView(app), new BoosterScanNewView(app, null, 0)}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 400);
+            view.startScan();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            view.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private BoosterActivity boosterWith(int count) {
