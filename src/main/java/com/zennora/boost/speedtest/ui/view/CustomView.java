@@ -33,7 +33,7 @@ public class CustomView extends View {
 			messages.add(message);
 			// Only the add that makes the queue non-empty wakes the dispatcher. A paused
 			// dispatcher stays asleep until resume.
-			if (running && messages.size() == 1) {
+			if (running && !paused && messages.size() == 1) {
 				try {
 					messages.notify();
 				} catch (Exception e) {
@@ -53,7 +53,8 @@ public class CustomView extends View {
 	
 	public void stop() {
 		running = false;
-		if (messages.size() == 0) {
+		// A paused dispatcher waits even with messages queued, so it is woken then too.
+		if (messages.size() == 0 || paused) {
 			synchronized (messages) {
 				messages.clear();
 				

@@ -213,7 +213,7 @@ public class BoosterTest {
         assertTrue(second.isFinishing());
     }
 
-    /** Issue 17: the scan view made in code (one or three arguments) runs its scan and draws. */
+    /** The scan view made in code (one or three arguments) runs its scan and draws. */
     @Test
     public void scanViewMadeInCodeDraws() {
         for (BoosterScanNewView view : new BoosterScanNewView[]{new BoosterScanNewView(app), new BoosterScanNewView(app, null, 0)}) {

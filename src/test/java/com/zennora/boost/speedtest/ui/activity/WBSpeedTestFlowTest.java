@@ -155,7 +155,9 @@ public class WBSpeedTestFlowTest {
             Thread.sleep(300); // the dispatcher has seen the queue empty
             gauge.setSpeed(64 << 10);
         }
-        Thread.sleep(300);
+        for (int wait = 0; wait < 100 && !gauge.getMessages().isEmpty(); wait++) {
+            Thread.sleep(50);
+        }
         assertTrue(gauge.getMessages().isEmpty());
         gauge.stop();
     }
