@@ -151,9 +151,7 @@ public class WifiListJobTest {
 
     @Test
     public void openHiddenLastAndSavedNetworksJoinAtOnce() {
-        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
-        results.add(scan("", "[ESS]"));
-        shadowOf(wifi).setScanResults(results);
+        rescan("");
         open();
         row("Cafe").performClick();
         settle();
