@@ -6,23 +6,23 @@ package com.google.android.gms.internal;
  */
 class zzauj$9 implements Runnable
 {
-    final zzauj zzbvb;
-    final String zzbuO;
-    final String val$name;
-    final Object zzbvl;
-    final long zzbvg;
+    final zzauj owner;
+    final String origin;
+    final String name;
+    final Object value;
+    final long timestamp;
 
     zzauj$9(final zzauj owner, final String origin, final String name, final Object value, final long timestamp) {
         super();
-        this.zzbvb = owner;
-        this.zzbuO = origin;
-        this.val$name = name;
-        this.zzbvl = value;
-        this.zzbvg = timestamp;
+        this.owner = owner;
+        this.origin = origin;
+        this.name = name;
+        this.value = value;
+        this.timestamp = timestamp;
     }
 
     @Override
     public void run() {
-        zzauj.access$1500(this.zzbvb, this.zzbuO, this.val$name, this.zzbvl, this.zzbvg);
+        zzauj.access$1500(this.owner, this.origin, this.name, this.value, this.timestamp);
     }
 }

@@ -17,7 +17,7 @@ class AppCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        app.setLocked(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        app.setLocked(isChecked);
     }
 }

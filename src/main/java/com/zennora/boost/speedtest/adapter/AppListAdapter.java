@@ -37,8 +37,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     AppListItemClickListener itemClickListener;
     //提供set方法
-    public void setOnItemClickListener(AppListItemClickListener I){
-        this.itemClickListener = I;
+    public void setOnItemClickListener(AppListItemClickListener listener){
+        this.itemClickListener = listener;
     }
 
     public AppListAdapter(Context context, List<AppInfo> apps) {
@@ -55,16 +55,16 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof AppViewHolder) {
             final AppViewHolder holder = (AppViewHolder) viewHolder;
             // The extra last row stays hidden
-            if (getItemCount() > 0 && i == getItemCount() - 1) {
+            if (getItemCount() > 0 && position == getItemCount() - 1) {
                 holder.itemView.setVisibility(View.GONE);
                 return;
             }
-            // i is below apps.size() here, because the extra last position has already returned.
-            final AppInfo appInfo = apps.get(i);
+            // position is below apps.size() here, as the extra last position has already returned.
+            final AppInfo appInfo = apps.get(position);
             if (appInfo == null) return;
 
             holder.itemView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             holder.progressBar.setMax(100);
-            if (i == 0) {
+            if (position == 0) {
                 holder.progressBar.setProgress(100);
             } else {
                 // Bars are scaled against the first app, which is always drawn full. For example,
@@ -120,11 +120,11 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public AppViewHolder(View row) {
             super(row);
             rootView = row;
-            icon = (ImageView) row.findViewById(R.id.item_app_icon);
-            name = (TextView) row.findViewById(R.id.item_app_name);
-            checkBox = (CheckBox) row.findViewById(R.id.item_app_check);
-            memory = (TextView) row.findViewById(R.id.item_app_memory);
-            progressBar = (ProgressBar) row.findViewById(R.id.item_app_percent_mem);
+            icon = row.findViewById(R.id.item_app_icon);
+            name = row.findViewById(R.id.item_app_name);
+            checkBox = row.findViewById(R.id.item_app_check);
+            memory = row.findViewById(R.id.item_app_memory);
+            progressBar = row.findViewById(R.id.item_app_percent_mem);
             row.setOnClickListener(new AppRowViewClickListener(this,AppListAdapter.this,row));
         }
 

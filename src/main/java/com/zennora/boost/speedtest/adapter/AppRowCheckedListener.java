@@ -13,7 +13,7 @@ class AppRowCheckedListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        rowListener.app.setLocked(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        rowListener.app.setLocked(isChecked);
     }
 }

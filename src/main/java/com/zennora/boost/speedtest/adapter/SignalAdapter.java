@@ -23,14 +23,14 @@ public class SignalAdapter extends RecyclerView.Adapter {
     private List<ServerInfo> items;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SignalViewHolder holder = (SignalViewHolder) viewHolder;
-        bindSignalViewHolder(holder, i);
+        bindSignalViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createSignalViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createSignalViewHolder(viewGroup, viewType);
     }
 
     public SignalAdapter(Context context, List<ServerInfo> items) {
@@ -56,12 +56,12 @@ public class SignalAdapter extends RecyclerView.Adapter {
         notifyItemRangeChanged(position, getItemCount() - position);
 
     }
-    public void replaceItem(int position, ServerInfo info, ServerInfo r) {
-        // A position at or past the end appends r when r is not null. With 3 items and position 3,
-        // r becomes index 3 and is then overwritten with info below. With position 5, r is
-        // appended and the set is skipped.
-        if(position >= items.size() && r != null) {
-            items.add(r);
+    public void replaceItem(int position, ServerInfo info, ServerInfo fallback) {
+        // A position at or past the end appends fallback when it is not null. With 3 items and
+        // position 3, fallback becomes index 3 and is then overwritten with info below. With
+        // position 5, fallback is appended and the set is skipped.
+        if(position >= items.size() && fallback != null) {
+            items.add(fallback);
             notifyItemInserted(items.size() - 1);
         }
         if(position < items.size())  {
@@ -118,9 +118,9 @@ public class SignalAdapter extends RecyclerView.Adapter {
         TextView text;
         public SignalViewHolder(View row) {
             super(row);
-            progressBar = (ProgressBar) row.findViewById(R.id.item_signal_progress);
-            icon = (ImageView) row.findViewById(R.id.item_signal_img);
-            text = (TextView) row.findViewById(R.id.item_signal_text);
+            progressBar = row.findViewById(R.id.item_signal_progress);
+            icon = row.findViewById(R.id.item_signal_img);
+            text = row.findViewById(R.id.item_signal_text);
         }
     }
 }

@@ -30,7 +30,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
         public DividerViewHolder(View row) {
             super(row);
-            divider = (View) row.findViewById(
+            divider = row.findViewById(
                     R.id.line);
         }
     }
@@ -40,7 +40,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
         public HeadViewHolder(View row) {
             super(row);
-            title = (TextView) row.findViewById(R.id.text);
+            title = row.findViewById(R.id.text);
         }
     }
 
@@ -53,15 +53,15 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
         public WifiViewHolder(View row) {
             super(row);
-            title = (TextView) row.findViewById(
+            title = row.findViewById(
                     R.id.tv_ssid);
-            level = (ImageView) row.findViewById(
+            level = row.findViewById(
                     R.id.iv_level);
-            status = (TextView) row.findViewById(
+            status = row.findViewById(
                     R.id.iv_status);
-            savedStatus = (TextView) row.findViewById(
+            savedStatus = row.findViewById(
                     R.id.tv_saved_status);
-            progress = (ProgressBar) row.findViewById(R.id.progress);
+            progress = row.findViewById(R.id.progress);
             // Listeners are attached once per holder. They read the adapter's listeners at click
             // time, so setting a listener later still takes effect.
             row.setOnClickListener(new WifiRowClickListener(this,WifiListAdapter.this,row));
@@ -83,8 +83,8 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
     WifiListItemLongClickListener itemLongClickListener = null;
 
-    public void setOnItemLongClickListener(WifiListItemLongClickListener I) {
-        this.itemLongClickListener = I;
+    public void setOnItemLongClickListener(WifiListItemLongClickListener listener) {
+        this.itemLongClickListener = listener;
     }
 
     public interface WifiListItemClickListener {
@@ -93,8 +93,8 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
     WifiListItemClickListener itemClickListener = null;
 
-    public void setOnItemClickListener(WifiListItemClickListener I) {
-        this.itemClickListener = I;
+    public void setOnItemClickListener(WifiListItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
@@ -131,21 +131,21 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Header and divider rows are also WifiNetwork entries, so this cast holds for every row.
-        final WifiNetwork data = (WifiNetwork) getItem(position);
+        // Header and divider rows are also WifiNetwork entries.
+        final WifiNetwork data = getItem(position);
         // No case handles dividers, so those rows bind nothing.
         switch (holder.getItemViewType()) {
             case 0: {
-                final HeadViewHolder wifiHolder = (HeadViewHolder) holder;
+                final HeadViewHolder headHolder = (HeadViewHolder) holder;
                 // For header markers, priority must be a valid string resource id, or getString
                 // throws. Both header types bind the same way and differ only in layout.
-                wifiHolder.title.setText(BoosterApplication.getInstance().getString(
+                headHolder.title.setText(BoosterApplication.getInstance().getString(
                         data.priority));
                 return;
             }
             case 3:{
-                final HeadViewHolder wifiHolder = (HeadViewHolder) holder;
-                wifiHolder.title.setText(BoosterApplication.getInstance().getString(
+                final HeadViewHolder headHolder = (HeadViewHolder) holder;
+                headHolder.title.setText(BoosterApplication.getInstance().getString(
                         data.priority));
                 return;
             }
@@ -157,20 +157,20 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
                 // The speed and status line appears only for networks with a network id. All other
                 // networks hide it.
                 if (data.hasNetworkId()) {
-                    SpeedSample value = data.sample;
+                    SpeedSample sample = data.sample;
                     StringBuilder builder = new StringBuilder();
                     Resources res = getContext().getResources();
                     // -1 means no sample. A sample whose rate is exactly -1 is treated the same
                     // way.
-                    double x = (value != null) ? value.getRate() : -1;
-                    if (x != -1) {
+                    double rate = (sample != null) ? sample.getRate() : -1;
+                    if (rate != -1) {
                         if (builder.length() != 0) {
                             builder.append(", ");
                         }
                         // Speed uses two decimals in the default locale. For example, a rate of
                         // 12.5 gives the label, then "12.50", then the unit.
                         builder.append(res.getString(R.string.result_single_speed) + String.format(
-                                        Locale.getDefault(), "%.2f", x)
+                                        Locale.getDefault(), "%.2f", rate)
                                         + res.getString(R.string.result_mbps));
                     }
                     // When connected is true, this fixed string takes the place of the speed text.
@@ -256,7 +256,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
             return 1;
         }
 
-        WifiNetwork data = (WifiNetwork) items.get(position);
+        WifiNetwork data = items.get(position);
         // The password field doubles as the marker. A network whose password were exactly "+head"
         // or "+split" would render as a marker row.
         if (!TextUtils.isEmpty(data.password)) {

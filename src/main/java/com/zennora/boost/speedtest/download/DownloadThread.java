@@ -17,7 +17,7 @@ import java.util.Timer;
  * that report goes out only once.
  */
 public class DownloadThread extends Thread {
-  SpeedTester listener;
+  SpeedTester tester;
   SpeedInfo speedInfo;
   volatile boolean cancelled;
 
@@ -31,10 +31,10 @@ public class DownloadThread extends Thread {
     timeoutThread = null;
   }
 
-  public DownloadThread(SpeedTester listener, String url) {
+  public DownloadThread(SpeedTester tester, String url) {
     super();
     timeoutThread = null;
-    this.listener = listener;
+    this.tester = tester;
     this.url = url;
     speedInfo = new SpeedInfo();
   }
@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
 
         if (cancelled == false) {
           cancelled = true;
-          listener.notifyListeners(speedInfo);
+          tester.notifyListeners(speedInfo);
         }
         return;
       }
@@ -108,7 +108,7 @@ public class DownloadThread extends Thread {
             speedInfo.speed = (speedInfo.now / difftime) * 1000;
             // The completed report is terminal too: stop the watcher so it sends no late timeout.
             if (speedInfo.now == speedInfo.total) cancelled = true;
-            listener.notifyListeners(speedInfo);
+            tester.notifyListeners(speedInfo);
           }
         }
         i++;

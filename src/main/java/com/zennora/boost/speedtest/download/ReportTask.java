@@ -14,6 +14,6 @@ class ReportTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.listener.notifyListeners(this.owner.speedInfo);
+        this.owner.tester.notifyListeners(this.owner.speedInfo);
     }
 }

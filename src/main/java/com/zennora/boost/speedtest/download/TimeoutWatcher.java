@@ -29,7 +29,7 @@ class TimeoutWatcher implements Runnable {
                 synchronized(this.download.speedInfo) {
                     this.download.cancelled = true;
                     this.download.speedInfo.timedOut = true;
-                    this.download.listener.notifyListeners(this.download.speedInfo);
+                    this.download.tester.notifyListeners(this.download.speedInfo);
                 }
 
                 this.download.stopTimeout();

@@ -6,7 +6,7 @@ import com.zennora.boost.speedtest.model.wifilist.ScanResult;
  * Fed by ResultHandler, which always passes 0 as the first argument to onItemFound.
  */
 public interface SpeedResultListener {
-    void onItemFound(int i, ScanResult scanResult);
+    void onItemFound(int index, ScanResult scanResult);
 
     void onScanFinished();
 }

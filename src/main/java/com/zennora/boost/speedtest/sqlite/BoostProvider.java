@@ -153,17 +153,17 @@ public class BoostProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int loop = 0;
+        int count = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                loop = db.delete(BoostDbHelper.TABLE_NAME_TASK, selection, selectionArgs);
+                count = db.delete(BoostDbHelper.TABLE_NAME_TASK, selection, selectionArgs);
                 break;
 
             case 2:
                 String taskId = uri.getPathSegments().get(1);//获取路径上的ID
 
                 // 利用了SQL语句来删除，其中选项中如果有ID则加上该ID
-                loop = db.delete(BoostDbHelper.TABLE_NAME_TASK, TaskColumns._ID + "=" + taskId +
+                count = db.delete(BoostDbHelper.TABLE_NAME_TASK, TaskColumns._ID + "=" + taskId +
                                 (!TextUtils.isEmpty(selection)?" AND ("+selection+")":""),selectionArgs  );
                 break;
 
@@ -173,7 +173,7 @@ public class BoostProvider extends ContentProvider {
         }
         // 该语句表示当uri发生变化时，通知其相关的注册对象
         BoosterApplication.getInstance().getContentResolver().notifyChange(uri, null);
-        return loop;
+        return count;
     }
 
 
@@ -181,17 +181,17 @@ public class BoostProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db= dbHelper.getReadableDatabase();
-        int loop=0;
+        int count=0;
 
         switch (uriMatcher.match(uri)){
             case 1:
-                loop=db.update(BoostDbHelper.TABLE_NAME_TASK,values,selection,selectionArgs);
+                count=db.update(BoostDbHelper.TABLE_NAME_TASK,values,selection,selectionArgs);
                 break;
 
             case 2:
                 String cId=uri.getPathSegments().get(1);
                 //更新记录，与delete中的方法类似
-                loop=db.update(BoostDbHelper.TABLE_NAME_TASK,values,
+                count=db.update(BoostDbHelper.TABLE_NAME_TASK,values,
                         TaskColumns._ID+"="+cId+
                                 (!TextUtils.isEmpty(selection)?" AND ("+selection+")" : "" ),
                         selectionArgs
@@ -205,6 +205,6 @@ public class BoostProvider extends ContentProvider {
         }
         BoosterApplication.getInstance().getContentResolver().notifyChange(uri,null);
 
-        return loop;
+        return count;
     }
 }

@@ -80,10 +80,10 @@ public class AppInfo implements Comparable {
 	}
 
 	@Override
-	public boolean equals(Object packagename) {
+	public boolean equals(Object other) {
 		// A null argument, the wrong type, or a null pkgName all land in the catch and give false.
 		try {
-			return this.pkgName.equals(((AppInfo) packagename).pkgName);
+			return this.pkgName.equals(((AppInfo) other).pkgName);
 		} catch (Exception e) {
 			return false;
 		}

@@ -44,8 +44,8 @@ public class ResultPackage implements Parcelable {
         return speedValue;
     }
 
-    public void setSpeedValue(double i) {
-        speedValue = i;
+    public void setSpeedValue(double speedValue) {
+        this.speedValue = speedValue;
     }
 
     public void setIp(String ip) {
@@ -64,7 +64,7 @@ public class ResultPackage implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(errorCode);
         parcel.writeInt(resultType);
         parcel.writeString(ip);

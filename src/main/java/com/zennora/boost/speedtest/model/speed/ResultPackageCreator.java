@@ -10,7 +10,7 @@ final class ResultPackageCreator implements Parcelable.Creator<ResultPackage> {
     }
 
     @Override
-    public ResultPackage[] newArray(int i) {
-        return new ResultPackage[i];
+    public ResultPackage[] newArray(int size) {
+        return new ResultPackage[size];
     }
 }

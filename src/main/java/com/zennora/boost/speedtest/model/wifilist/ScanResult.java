@@ -47,7 +47,7 @@ public class ScanResult implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(level);
         parcel.writeString(tag);
     }

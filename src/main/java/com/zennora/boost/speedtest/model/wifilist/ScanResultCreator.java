@@ -10,7 +10,7 @@ final class ScanResultCreator implements Parcelable.Creator<ScanResult> {
     }
 
     @Override
-    public ScanResult[] newArray(int i) {
-        return new ScanResult[i];
+    public ScanResult[] newArray(int size) {
+        return new ScanResult[size];
     }
 }

@@ -30,7 +30,7 @@ public class WifiNetwork {
     public WifiNetwork(android.net.wifi.ScanResult scanResult) {
         ssid = scanResult.SSID;
         security = parseSecurity(scanResult);
-        networkId = -1;
+        networkId = WifiConfiguration.INVALID_NETWORK_ID;
         rssi = WifiManager.calculateSignalLevel(scanResult.level, 3);
     }
 
@@ -40,7 +40,7 @@ public class WifiNetwork {
 
     public void setConfiguration(WifiConfiguration configuration) {
         this.configuration = configuration;
-        if (networkId == -1) {
+        if (networkId == WifiConfiguration.INVALID_NETWORK_ID) {
             networkId = configuration.networkId;
         }
     }
@@ -56,7 +56,7 @@ public class WifiNetwork {
     }
 
     public void updateConnection(WifiInfo info, NetworkInfo.DetailedState state) {
-        if (info == null || networkId == -1 || networkId != info.getNetworkId()) {
+        if (info == null || networkId == WifiConfiguration.INVALID_NETWORK_ID || networkId != info.getNetworkId()) {
             if (wifiInfo != null) {
                 wifiInfo = null;
                 detailedState = null;
@@ -88,8 +88,8 @@ public class WifiNetwork {
         return selected;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = !isOpen() && z;
+    public void setSelected(boolean selected) {
+        this.selected = !isOpen() && selected;
     }
 
     public boolean isOpen() {
@@ -97,6 +97,6 @@ public class WifiNetwork {
     }
 
     public boolean hasNetworkId() {
-        return networkId != -1;
+        return networkId != WifiConfiguration.INVALID_NETWORK_ID;
     }
 }
