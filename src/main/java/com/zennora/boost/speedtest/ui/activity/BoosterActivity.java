@@ -61,7 +61,7 @@ public class BoosterActivity extends AppCompatActivity {
     RelativeLayout topLayout;
     int appCount;
     private InterstitialAd interstitialAd;
-    boolean isEnabled = true;
+    boolean isBoostedAll = true;
     Button boostButton;
     RecyclerView appRecyclerView;
     List<AppInfo> appList = new ArrayList<AppInfo>();
@@ -96,29 +96,29 @@ public class BoosterActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.booster_toolbar);
+        Toolbar toolbar = findViewById(R.id.booster_toolbar);
         setSupportActionBar(toolbar);
 
-        appRecyclerView = (RecyclerView) findViewById(R.id.app_recycler_list);
-        boostButton = (Button) findViewById(R.id.app_booster);
-        improvedText = (TextView) findViewById(R.id.booster_improved_text);
-        analysisText = (TextView) findViewById(R.id.booster_analysis_txt);
-        appNumText = (TextView) findViewById(R.id.booster_app_num_txt);
-        boosterText = (TextView) findViewById(R.id.booster_text);
-        boosterImage = (ImageView) findViewById(R.id.booster_img);
-        animNeedLayout = (RelativeLayout) findViewById(R.id.booster_anim_need);
-        txtLayout = (RelativeLayout) findViewById(R.id.booster_txt);
-        animNeedBottomLayout = (RelativeLayout) findViewById(R.id.booster_anim_need_bottom);
+        appRecyclerView = findViewById(R.id.app_recycler_list);
+        boostButton = findViewById(R.id.app_booster);
+        improvedText = findViewById(R.id.booster_improved_text);
+        analysisText = findViewById(R.id.booster_analysis_txt);
+        appNumText = findViewById(R.id.booster_app_num_txt);
+        boosterText = findViewById(R.id.booster_text);
+        boosterImage = findViewById(R.id.booster_img);
+        animNeedLayout = findViewById(R.id.booster_anim_need);
+        txtLayout = findViewById(R.id.booster_txt);
+        animNeedBottomLayout = findViewById(R.id.booster_anim_need_bottom);
         appRecyclerView.setVisibility(View.GONE);
         txtLayout.setVisibility(View.INVISIBLE);
         txtLayout.setVisibility(View.INVISIBLE);
 
-        waveImage = (ImageView) findViewById(R.id.booster_wave_img);
+        waveImage = findViewById(R.id.booster_wave_img);
         boosterImage.setVisibility(View.INVISIBLE);
         boosterText.setVisibility(View.INVISIBLE);
         improvedText.setVisibility(View.INVISIBLE);
         waveImage.setVisibility(View.INVISIBLE);
-        topLayout = (RelativeLayout) findViewById(R.id.booster_top);
+        topLayout = findViewById(R.id.booster_top);
         setTitle(R.string.home_wifi_booster_title);
         boostButton.setVisibility(View.INVISIBLE);
     }
@@ -177,7 +177,7 @@ public class BoosterActivity extends AppCompatActivity {
 
     private void startBottomAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.booster_bottom_up);
-        anim.setAnimationListener(new BoosterFadeInListener2(this));
+        anim.setAnimationListener(new BoosterBottomUpListener(this));
         animNeedBottomLayout.startAnimation(anim);
     }
 
@@ -201,7 +201,7 @@ public class BoosterActivity extends AppCompatActivity {
     }
 
     public void startLayoutAnimation(Animation anim, boolean isReverse) {
-        anim.setAnimationListener(new BoosterFadeOutListener(this));
+        anim.setAnimationListener(new BoosterListSlideUpListener(this));
 
         LayoutAnimationController controller = new LayoutAnimationController(anim);
         // Each row starts 10% of the animation's duration after the previous one, i.e. 30 ms apart

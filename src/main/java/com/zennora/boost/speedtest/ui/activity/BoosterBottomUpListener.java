@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Shows animNeedBottomLayout as its animation starts. At the end it clears the animation and
  * starts the activity's fade animation.
  */
-class BoosterFadeInListener2 implements Animation.AnimationListener {
+class BoosterBottomUpListener implements Animation.AnimationListener {
     final BoosterActivity activity;
-    BoosterFadeInListener2(BoosterActivity activity) {
+    BoosterBottomUpListener(BoosterActivity activity) {
         this.activity = activity;
     }
     @Override

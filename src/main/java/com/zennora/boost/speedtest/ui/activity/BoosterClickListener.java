@@ -35,14 +35,14 @@ class BoosterClickListener implements View.OnClickListener {
                         activity.activityManager.killBackgroundProcesses(appInfo.getPkgName());
                         BoostTaskStore.getInstance().touch(appInfo.getPkgName());
                         // stagger the per-app messages by 120 ms each
-                        activity.handler.sendEmptyMessageDelayed(i, (long) (boostCount * 120));
+                        activity.handler.sendEmptyMessageDelayed(i, boostCount * 120);
                         boostCount++;
                     }
                 }
             }
             // Fires 20 ms after the last slot. With 3 locked apps that is 3*120+20 = 380 ms, after
             // the message at 240 ms. size is captured at click time.
-            new Handler().postDelayed(new BoosterResultRunnable(this, size), ((long) (boostCount * 120)) + 20);
+            new Handler().postDelayed(new BoosterResultRunnable(this, size), boostCount * 120 + 20);
         }
     }
 }

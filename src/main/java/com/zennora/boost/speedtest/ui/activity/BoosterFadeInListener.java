@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Last step of the button fade chain. It reads the activity through the parent fade-out listener.
+ * Last step of the button fade chain. It reads the activity through the parent list slide-up listener.
  */
 class BoosterFadeInListener implements Animation.AnimationListener {
-  final BoosterFadeOutListener parent;
+  final BoosterListSlideUpListener parent;
 
-  BoosterFadeInListener(BoosterFadeOutListener parent) {
+  BoosterFadeInListener(BoosterListSlideUpListener parent) {
     this.parent = parent;
   }
 

@@ -9,10 +9,10 @@ import com.wifimaster.R;
  * First half of the boost button fade. When this animation ends, booster_anim_fade starts on the
  * button with the fade-in listener attached.
  */
-class BoosterFadeOutListener implements Animation.AnimationListener {
+class BoosterListSlideUpListener implements Animation.AnimationListener {
   final BoosterActivity activity;
 
-  BoosterFadeOutListener(BoosterActivity activity) {
+  BoosterListSlideUpListener(BoosterActivity activity) {
     this.activity = activity;
   }
 

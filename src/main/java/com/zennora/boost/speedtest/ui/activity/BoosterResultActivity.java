@@ -46,8 +46,8 @@ public class BoosterResultActivity extends AppCompatActivity {
     TextView finalTitleText;
     RelativeLayout topLayout;
     ImageView statusImage;
-    int afterSpeed;
-    int beforeSpeed;
+    int screenWidthDp;
+    int screenHeightDp;
     LinearLayout nextSpeedLayout;
     TextView contentText;
     TextView finalContentText;
@@ -79,25 +79,25 @@ public class BoosterResultActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.booster_res_toolbar);
+        Toolbar toolbar = findViewById(R.id.booster_res_toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.home_wifi_booster_title);
-        titleText = (TextView) findViewById(R.id.booster_res_title);
-        contentText = (TextView) findViewById(R.id.booster_res_content);
-        statusImage = (ImageView) findViewById(R.id.booster_res_status_img);
-        speedImage = (ImageView) findViewById(R.id.booster_res_speed_img);
-        speedLayout = (LinearLayout) findViewById(R.id.booster_res_speed_layout);
-        waveImage = (ImageView) findViewById(R.id.booster_res_wave);
-        contentLayout = (RelativeLayout) findViewById(R.id.booster_res_layout);
-        topLayout = (RelativeLayout) findViewById(R.id.booster_res_top_layout);
-        treeImage = (ImageView) findViewById(R.id.booster_res_tree);
-        mountainImage = (ImageView) findViewById(R.id.booster_res_mountain);
-        speedTitleText = (TextView) findViewById(R.id.booster_res_speed_title);
-        speedContentText = (TextView) findViewById(R.id.booster_res_speed_content);
-        nextSpeedLayout = (LinearLayout) findViewById(R.id.booster_res_next_speed);
-        finalTitleText = (TextView) findViewById(R.id.booster_res_title_final);
-        finalContentText = (TextView) findViewById(R.id.booster_res_content_final);
-        speedButtonText = (TextView) findViewById(R.id.booster_res_speed_button_txt);
+        titleText = findViewById(R.id.booster_res_title);
+        contentText = findViewById(R.id.booster_res_content);
+        statusImage = findViewById(R.id.booster_res_status_img);
+        speedImage = findViewById(R.id.booster_res_speed_img);
+        speedLayout = findViewById(R.id.booster_res_speed_layout);
+        waveImage = findViewById(R.id.booster_res_wave);
+        contentLayout = findViewById(R.id.booster_res_layout);
+        topLayout = findViewById(R.id.booster_res_top_layout);
+        treeImage = findViewById(R.id.booster_res_tree);
+        mountainImage = findViewById(R.id.booster_res_mountain);
+        speedTitleText = findViewById(R.id.booster_res_speed_title);
+        speedContentText = findViewById(R.id.booster_res_speed_content);
+        nextSpeedLayout = findViewById(R.id.booster_res_next_speed);
+        finalTitleText = findViewById(R.id.booster_res_title_final);
+        finalContentText = findViewById(R.id.booster_res_content_final);
+        speedButtonText = findViewById(R.id.booster_res_speed_button_txt);
     }
 
     private void setupData() {
@@ -121,8 +121,8 @@ public class BoosterResultActivity extends AppCompatActivity {
             speedImage.setImageResource(R.drawable.booster_res_to_wifi_list);
         }
 
-        beforeSpeed = DimenUtils.pxToDp(this, DimenUtils.getScreenHeight(this));
-        afterSpeed = DimenUtils.pxToDp(this, DimenUtils.getScreenWidth(this));
+        screenHeightDp = DimenUtils.pxToDp(this, DimenUtils.getScreenHeight(this));
+        screenWidthDp = DimenUtils.pxToDp(this, DimenUtils.getScreenWidth(this));
 
         Map<String, String> value = new HashMap<>();
         Intent intent = getIntent();
@@ -175,14 +175,14 @@ public class BoosterResultActivity extends AppCompatActivity {
 
         speedLayout.setOnClickListener(new BoosterResultButtonListener(this));
 
-        boolean isBoosted = AppSettings.getInstance().isBoosterShortcutAdded();
+        boolean isShortcutAdded = AppSettings.getInstance().isBoosterShortcutAdded();
 
-        Logger.logDebugWb("booster b = " + isBoosted + ", isShortcutExt = " + ShortcutManager.getInstance().isShortcutExist());
+        Logger.logDebugWb("booster b = " + isShortcutAdded + ", isShortcutExt = " + ShortcutManager.getInstance().isShortcutExist());
 
         // A shortcut is added only if neither the stored flag nor an existing shortcut is present.
         // The flag is set only when addShortcut returns true, so a failed add is retried on the
         // next visit.
-        if (!isBoosted && !ShortcutManager.getInstance().isShortcutExist()) {
+        if (!isShortcutAdded && !ShortcutManager.getInstance().isShortcutExist()) {
             if (ShortcutManager.addShortcut(R.string.boost_shortcut, R.mipmap.ic_booster_shortcut,
                     BoosterScanActivity.class, false)) {
                 AppSettings.getInstance().setBoosterShortcutAdded(true);
@@ -194,7 +194,7 @@ public class BoosterResultActivity extends AppCompatActivity {
      * Null views are ignored. fillAfter keeps the view in its end state once the animation
      * finishes.
      */
-    void setResultText(View animView, int anim, long duration) {
+    void animateView(View animView, int anim, long duration) {
         if (animView != null) {
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), anim);
             animation.setDuration(duration);

@@ -19,7 +19,7 @@ class BoosterResultAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(Animation animation) {
     // At start the label gets booster_res_up with 800, and both progress layers go GONE.
-    parent.activity.setResultText(parent.activity.nextSpeedLayout, R.anim.booster_res_up, 800);
+    parent.activity.animateView(parent.activity.nextSpeedLayout, R.anim.booster_res_up, 800);
     parent.activity.treeImage.setVisibility(View.GONE);
     parent.activity.mountainImage.setVisibility(View.GONE);
   }

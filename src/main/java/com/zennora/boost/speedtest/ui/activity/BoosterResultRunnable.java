@@ -35,7 +35,7 @@ class BoosterResultRunnable implements Runnable {
                 }
                 clickListener.activity.appList.get(i).setLocked(true);
             }
-            clickListener.activity.isEnabled = false;
+            clickListener.activity.isBoostedAll = false;
             params.put("name", names);
             Random r = new Random();
             // With d = count minus the current size, the rate falls in [d, 2d], e.g. d = 3 gives
@@ -46,7 +46,7 @@ class BoosterResultRunnable implements Runnable {
         }
         // With an empty list, boostRate keeps whatever value it already had.
         intent.putExtra("booster_apps_num", this.count - clickListener.activity.appList.size());
-        intent.putExtra("is_boosted_all", clickListener.activity.isEnabled);
+        intent.putExtra("is_boosted_all", clickListener.activity.isBoostedAll);
         intent.putExtra("booster_speed_improved", clickListener.activity.boostRate + "%");
         clickListener.activity.startActivity(intent);
         clickListener.activity.overridePendingTransition(R.anim.anim_fade, R.anim.anim_hold);

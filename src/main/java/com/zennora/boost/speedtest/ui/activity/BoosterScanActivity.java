@@ -106,23 +106,23 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     }
 
     private void initViews() {
-        scanView = (BoosterScanNewView) findViewById(R.id.scan_view);
+        scanView = findViewById(R.id.scan_view);
         scanView.setListener(this);
-        analysisText = (TextView) findViewById(R.id.booster_scan_analysis);
-        pointsLayout = (LinearLayout) findViewById(R.id.booster_scan_points);
-        scanPointFirst = (ImageView) findViewById(R.id.booster_first_point);
-        scanPointSecond = (ImageView) findViewById(R.id.booster_second_point);
-        scanPointThird = (ImageView) findViewById(R.id.booster_third_point);
-        treeImage = (ImageView) findViewById(R.id.booster_scan_tree);
-        hillImage = (ImageView) findViewById(R.id.booster_scan_hill);
+        analysisText = findViewById(R.id.booster_scan_analysis);
+        pointsLayout = findViewById(R.id.booster_scan_points);
+        scanPointFirst = findViewById(R.id.booster_first_point);
+        scanPointSecond = findViewById(R.id.booster_second_point);
+        scanPointThird = findViewById(R.id.booster_third_point);
+        treeImage = findViewById(R.id.booster_scan_tree);
+        hillImage = findViewById(R.id.booster_scan_hill);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.booster_scan_toolbar);
+        Toolbar toolbar = findViewById(R.id.booster_scan_toolbar);
         setSupportActionBar(toolbar);
 
         setTitle(R.string.home_wifi_booster_title);
 
         for (int i : appIconIds) {
-            appIconViews.add((ImageView) findViewById(i));
+            appIconViews.add(findViewById(i));
         }
     }
 
@@ -212,7 +212,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
         }
     }
 
-    void setImagePos(View v, int index) {
+    void setImageTilt(View v, int index) {
         float toValue = 12;
 
         // Indices 1 and 4 stay level, other even indices (0, 2) tilt to -12 degrees, and 3 and 5
@@ -228,7 +228,7 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
         anim.start();
     }
 
-    void allAppliedAnimation(View view, final boolean isImmediateStart) {
+    void animateIconIn(View view, final boolean isLast) {
         view.setVisibility(View.VISIBLE);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0, 1});
@@ -269,20 +269,20 @@ public class BoosterScanActivity extends AppCompatActivity implements ConfirmCal
     }
 
     private void animateScanComplete() {
-        Animation imageFadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_icon_fade);
+        Animation hillFadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_icon_fade);
 
-        imageFadeAnim.setAnimationListener(new BoosterScanFinishListener(this));
+        hillFadeAnim.setAnimationListener(new BoosterScanFinishListener(this));
 
-        // One animation instance is shared by every icon and the tree. Only imageFadeAnim on the
+        // One animation instance is shared by every icon and the tree. Only hillFadeAnim on the
         // hill carries the listener, so the end of the scene follows the hill's fade.
-        Animation cloudFadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_icon_fade);
+        Animation iconFadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_scanview_icon_fade);
 
         for (int i = 0; i < appIconViews.size(); ++i) {
-            appIconViews.get(i).startAnimation(cloudFadeAnim);
+            appIconViews.get(i).startAnimation(iconFadeAnim);
         }
 
-        treeImage.startAnimation(cloudFadeAnim);
-        hillImage.startAnimation(imageFadeAnim);
+        treeImage.startAnimation(iconFadeAnim);
+        hillImage.startAnimation(hillFadeAnim);
     }
 
     @Override

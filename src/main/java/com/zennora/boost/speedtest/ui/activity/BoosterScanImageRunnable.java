@@ -22,13 +22,13 @@ class BoosterScanImageRunnable implements Runnable {
 
   @Override public void run() {
     imageView.setImageDrawable(drawable);//设置imageview为图片对应drawable
-    activity.setImagePos(imageView, index);//设置图片位置
+    activity.setImageTilt(imageView, index);//设置图片位置
     // With 6 or more scanned apps, only index 5 is flagged as last. With fewer, the last index is
     // flagged, for example index 3 for 4 apps.
     if (activity.appList.size() >= 6) {
-      activity.allAppliedAnimation(imageView, index == 5);
+      activity.animateIconIn(imageView, index == 5);
     } else {
-      activity.allAppliedAnimation(imageView, (index == (activity.appList.size() - 1)));
+      activity.animateIconIn(imageView, (index == (activity.appList.size() - 1)));
     }
   }
 }
