@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements IndexCallback, Sw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
@@ -67,17 +67,17 @@ public class MainActivity extends AppCompatActivity implements IndexCallback, Sw
         signalFragment = new SignalFragment();
         wifiListFragment = new WifiListFragment();
         wifiListFragment.setCallback(this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager(),
                 new Fragment[]{speedFragment, signalFragment, wifiListFragment}));
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navListener = new MainNavigationListener(this);
         navigation.setOnNavigationItemSelectedListener(navListener);
         viewPager.addOnPageChangeListener(new MainPageChangeListener(this, navigation));
 
-        wifiSwitch = (MySwitchCompat) findViewById(R.id.main_wifi_switch);
+        wifiSwitch = findViewById(R.id.main_wifi_switch);
         toggleCallback = new ToggleCallback() {
             @Override
             public void onToggled(boolean on) {
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements IndexCallback, Sw
      * The Wi-Fi page reports whether Wi-Fi is on; the switch follows it.
      */
     @Override
-    public void onSwitchChanged(boolean enter) {
-        wifiSwitch.setChecked(enter);
+    public void onSwitchChanged(boolean checked) {
+        wifiSwitch.setChecked(checked);
     }
 
     /**
@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements IndexCallback, Sw
      * disabled.
      */
     @Override
-    public void onStateChanged(boolean enter) {
-        wifiSwitch.setEnabled(enter);
+    public void onStateChanged(boolean enabled) {
+        wifiSwitch.setEnabled(enabled);
     }
 
     @Override

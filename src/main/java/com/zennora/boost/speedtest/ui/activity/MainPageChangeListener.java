@@ -17,21 +17,21 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         this.navigationView = navigationView;
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Detached so the programmatic setSelectedItemId does not loop back through navListener.
         // It is reattached below.
         this.navigationView.setOnNavigationItemSelectedListener(null);
-        if (i == 0) {
+        if (position == 0) {
             this.navigationView.setSelectedItemId(R.id.navigation_home);
             if (this.activity.speedFragment != null) {
                 this.activity.speedFragment.refresh();
             }
-        } else if (i == 2) {
+        } else if (position == 2) {
             this.navigationView.setSelectedItemId(R.id.navigation_dashboard);
             if (this.activity.wifiListFragment != null) {
                 this.activity.wifiListFragment.reload();
@@ -44,7 +44,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

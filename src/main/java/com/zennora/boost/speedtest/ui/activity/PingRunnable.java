@@ -33,9 +33,9 @@ class PingRunnable implements Runnable {
                     // before index 20. The search finds the slash at 29, and the next "." gives
                     // "23".
                     int indexAvg = content.indexOf("/", 20);
-                    int indexStart = content.indexOf(".", indexAvg);
-                    Logger.logDebugWb("延迟:" + (content.substring(indexAvg + 1, indexStart)));
-                    activity.pingDelay = content.substring(indexAvg + 1, indexStart);
+                    int indexEnd = content.indexOf(".", indexAvg);
+                    Logger.logDebugWb("延迟:" + (content.substring(indexAvg + 1, indexEnd)));
+                    activity.pingDelay = content.substring(indexAvg + 1, indexEnd);
                 }
             }
             buf.close();

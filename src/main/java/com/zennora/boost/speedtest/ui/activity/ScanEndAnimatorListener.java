@@ -16,7 +16,7 @@ class ScanEndAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (this.activity.timeoutCount == 1) {
+        if (this.activity.foundCount == 1) {
             this.activity.scanLayout.setVisibility(View.GONE);
             activity.showRescanButton();
         } else {

@@ -15,7 +15,7 @@ class ScanStartAnimatorListener extends AnimatorListenerAdapter {
         this.activity.scanLayout.setVisibility(View.VISIBLE);
         this.activity.fadeInStatus();
         // Reset before startPing so the new run counts found items from zero.
-        this.activity.timeoutCount = 0;
+        this.activity.foundCount = 0;
         this.activity.startPing();
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -55,10 +54,10 @@ public class SignalBoostActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.signal_boost_toolbar));
+        setSupportActionBar(findViewById(R.id.signal_boost_toolbar));
         setTitle(R.string.signal_boost_title);
-        signalView = (SignalBoostView) findViewById(R.id.signal_boost_view);
-        recyclerView = (RecyclerView) findViewById(R.id.signal_recycler_view);
+        signalView = findViewById(R.id.signal_boost_view);
+        recyclerView = findViewById(R.id.signal_recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -91,10 +90,10 @@ public class SignalBoostActivity extends AppCompatActivity {
             // Delayed messages can still arrive after the activity is gone, so they are ignored
             // then.
             if (!isActivityGone()) {
-                int wifiState = NetworkState.getInstance().getNetworkType();
+                int networkType = NetworkState.getInstance().getNetworkType();
                 // A network state of 99 at any tick ends the sequence through onBackPressed. That
                 // also opens the main screen and stops signalView.
-                if (wifiState == 99) {
+                if (networkType == 99) {
                     onBackPressed();
                     finish();
                 } else {

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 /**
  * Once the bottom fade ends, bottomFadeLayout is left visible and its animation is cleared.
  */
-class SignalBoostSecondListener implements Animation.AnimationListener {
+class SignalBoostBottomFadeListener implements Animation.AnimationListener {
     final SignalBoostResultActivity activity;
 
-    SignalBoostSecondListener(SignalBoostResultActivity activity) {
+    SignalBoostBottomFadeListener(SignalBoostResultActivity activity) {
         this.activity = activity;
     }
     @Override

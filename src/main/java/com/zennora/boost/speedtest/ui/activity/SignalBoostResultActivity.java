@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -48,17 +47,17 @@ public class SignalBoostResultActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.signal_res_toolbar));
+        setSupportActionBar(findViewById(R.id.signal_res_toolbar));
         setTitle(R.string.signal_boost_title);
-        resultImage = (ImageView) findViewById(R.id.signal_res_img);
-        topAnimLayout = (LinearLayout) findViewById(R.id.signal_res_top_anim);
-        beforeText = (TextView) findViewById(R.id.signal_res_before_data);
-        midImage = (ImageView) findViewById(R.id.signal_res_mid_img);
-        afterText = (TextView) findViewById(R.id.signal_res_after_data);
-        waveImage = (ImageView) findViewById(R.id.signal_res_wave_img);
-        bottomUpLayout = (RelativeLayout) findViewById(R.id.signal_res_bottom_up);
-        bottomFadeLayout = (ConstraintLayout) findViewById(R.id.signal_res_bottom_fade);
-        buttonLayout = (LinearLayout) findViewById(R.id.signal_res_button);
+        resultImage = findViewById(R.id.signal_res_img);
+        topAnimLayout = findViewById(R.id.signal_res_top_anim);
+        beforeText = findViewById(R.id.signal_res_before_data);
+        midImage = findViewById(R.id.signal_res_mid_img);
+        afterText = findViewById(R.id.signal_res_after_data);
+        waveImage = findViewById(R.id.signal_res_wave_img);
+        bottomUpLayout = findViewById(R.id.signal_res_bottom_up);
+        bottomFadeLayout = findViewById(R.id.signal_res_bottom_fade);
+        buttonLayout = findViewById(R.id.signal_res_button);
         // These views start hidden. fadeInImage and fadeInBottom fade in resultImage and
         // bottomFadeLayout.
         resultImage.setVisibility(View.INVISIBLE);
@@ -116,7 +115,7 @@ public class SignalBoostResultActivity extends AppCompatActivity {
 
     final void fadeInBottom() {
         Animation fadeAnim = AnimationUtils.loadAnimation(this, R.anim.booster_anim_fade);
-        fadeAnim.setAnimationListener(new SignalBoostSecondListener(this));
+        fadeAnim.setAnimationListener(new SignalBoostBottomFadeListener(this));
         bottomFadeLayout.startAnimation(fadeAnim);
     }
 

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
@@ -93,9 +94,8 @@ public class WBResultActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // -1 as an ARGB int is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         ActionBar abr = getSupportActionBar();
         if (abr != null) {
@@ -105,21 +105,21 @@ public class WBResultActivity extends AppCompatActivity {
             abr.setElevation(0.0f);
         }
 
-        contentLayout = (LinearLayout) findViewById(R.id.wifi_speed_result_content);
-        waveImage = (ImageView) findViewById(R.id.ivTopWave);
-        topStatusLayout = (RelativeLayout) findViewById(R.id.rlTopStatusText);
-        statusIcon = (ImageView) findViewById(R.id.ivStatusIcon);
-        statusText = (TextView) findViewById(R.id.tvStatus);
-        describeText = (TextView) findViewById(R.id.tvDescribe);
-        centerSafeLayout = (RelativeLayout) findViewById(R.id.centerSafe);
-        wifiNameText = (TextView) findViewById(R.id.tvConnWifiName);
-        delayText = (TextView) findViewById(R.id.tv_delay_data);
-        downloadText = (TextView) findViewById(R.id.tv_download_data);
-        uploadText = (TextView) findViewById(R.id.tv_upload_data);
-        downloadUnitText = (TextView) findViewById(R.id.tv_download_unit);
-        uploadUnitText = (TextView) findViewById(R.id.tv_upload_unit);
-        processText = (TextView) findViewById(R.id.speed_process);
-        sizeText = (TextView) findViewById(R.id.speed_size);
+        contentLayout = findViewById(R.id.wifi_speed_result_content);
+        waveImage = findViewById(R.id.ivTopWave);
+        topStatusLayout = findViewById(R.id.rlTopStatusText);
+        statusIcon = findViewById(R.id.ivStatusIcon);
+        statusText = findViewById(R.id.tvStatus);
+        describeText = findViewById(R.id.tvDescribe);
+        centerSafeLayout = findViewById(R.id.centerSafe);
+        wifiNameText = findViewById(R.id.tvConnWifiName);
+        delayText = findViewById(R.id.tv_delay_data);
+        downloadText = findViewById(R.id.tv_download_data);
+        uploadText = findViewById(R.id.tv_upload_data);
+        downloadUnitText = findViewById(R.id.tv_download_unit);
+        uploadUnitText = findViewById(R.id.tv_upload_unit);
+        processText = findViewById(R.id.speed_process);
+        sizeText = findViewById(R.id.speed_size);
     }
 
     private void showResult(Intent intent) {
@@ -143,18 +143,18 @@ public class WBResultActivity extends AppCompatActivity {
         }
 
         // 文字
-        String percentStr = getString(
+        String titleStr = getString(
                 R.string.wifi_result_title,
                 NetworkUtils.formatHeadThree(resultPackage.getSpeedValue()),
                 NetworkUtils.getSpeedUnit(resultPackage.getSpeedValue())
         );
         // Stored as the same number and unit the title uses, joined by one space.
         AppSettings.getInstance().setLastSpeedResult(NetworkUtils.formatHeadThree(resultPackage.getSpeedValue()) + " " + NetworkUtils.getSpeedUnit(resultPackage.getSpeedValue()));
-        SpannableString s = new SpannableString(percentStr);
+        SpannableString s = new SpannableString(titleStr);
         // The last three characters before the final one get 18dp, and the final character gets
         // 16dp. For a 20-character string, indices 16 to 18 are 18dp and index 19 is 16dp.
-        s.setSpan(new AbsoluteSizeSpan(18, true), percentStr.length() - 4, percentStr.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s.setSpan(new AbsoluteSizeSpan(16, true), percentStr.length() - 1, percentStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        s.setSpan(new AbsoluteSizeSpan(18, true), titleStr.length() - 4, titleStr.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        s.setSpan(new AbsoluteSizeSpan(16, true), titleStr.length() - 1, titleStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         statusText.setText(s);
 
         //描述
@@ -178,9 +178,9 @@ public class WBResultActivity extends AppCompatActivity {
         downloadUnitText.setText(NetworkUtils.getSpeedUnit(resultPackage.getSpeedValue()));
 
         // 上传的速度
-        int core = NetworkUtils.randomInRange(80, 120);
-        if (core == 100) core = 83;
-        double uploadSpeed = core * resultPackage.getSpeedValue() / 100.0;
+        int uploadPercent = NetworkUtils.randomInRange(80, 120);
+        if (uploadPercent == 100) uploadPercent = 83;
+        double uploadSpeed = uploadPercent * resultPackage.getSpeedValue() / 100.0;
         uploadText.setText(NetworkUtils.formatHeadThree(uploadSpeed));
         uploadUnitText.setText(NetworkUtils.getSpeedUnit(uploadSpeed));
 
@@ -195,9 +195,9 @@ public class WBResultActivity extends AppCompatActivity {
         parameters.put("state", String.format(Locale.getDefault(), "" + resultPackage.getSpeedValue() / 1024.0));
         parameters.put("distribution", "" + NetworkUtils.getSpeedPercent(resultPackage.getSpeedValue()));
 
-        Map<String, String> parameterss = new HashMap<>();
-        parameterss.put("state", parameters.get("state"));
-        parameterss.put("distribution", parameters.get("distribution"));
+        Map<String, String> parametersCopy = new HashMap<>();
+        parametersCopy.put("state", parameters.get("state"));
+        parametersCopy.put("distribution", parameters.get("distribution"));
 
     }
 
@@ -225,8 +225,7 @@ public class WBResultActivity extends AppCompatActivity {
         ObjectAnimator tranAnim = ObjectAnimator.ofFloat(sizeText, "translationX", new float[]{toXDelta});
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(sizeText, "alpha", new float[]{0.0f, 1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet.Builder builder = animatorSet.play(tranAnim);
-        builder.with(alphaAnim);
+        animatorSet.play(tranAnim).with(alphaAnim);
         animatorSet.setDuration(playTime);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.start();

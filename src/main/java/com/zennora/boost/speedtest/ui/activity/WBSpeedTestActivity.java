@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -59,7 +58,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     private BoostTaskStore speedTestDb;
     private TextView stateSizeText;
     private TextView stateUnitText;
-    int timeoutCount;
+    int foundCount;
     volatile String pingDelay;
 
 
@@ -67,9 +66,9 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_check_main);
-        Intent mIntent = getIntent();
-        if (mIntent != null) {
-            String type = mIntent.getStringExtra("ongoing_speed");
+        Intent intent = getIntent();
+        if (intent != null) {
+            String type = intent.getStringExtra("ongoing_speed");
             if (!TextUtils.isEmpty(type)) {
                 Map params = new HashMap<String, String>();
                 params.put("click", type);
@@ -101,7 +100,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         stateSizeText = findViewById(R.id.stateSize);
         stateUnitText = findViewById(R.id.stateUnit);
         scanLayout = findViewById(R.id.rlContainer);
@@ -233,15 +232,15 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
             maxSpeed = scanResult.getSpeedInfo().speed > maxSpeed ? scanResult.getSpeedInfo().speed :
                     maxSpeed;
             // Counts found items, capped at 10. Later code only checks whether the count equals 1.
-            if (timeoutCount < 10) {
-                timeoutCount++;
+            if (foundCount < 10) {
+                foundCount++;
             }
         }
     }
 
     @Override
-    public void onPointerChange(float arg0) {
-        stateSizeText.setText(NetworkUtils.formatSpeedMbps(arg0));
+    public void onPointerChange(float speed) {
+        stateSizeText.setText(NetworkUtils.formatSpeedMbps(speed));
     }
 
     @Override
@@ -254,7 +253,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
             Logger.logDebugWb("onScanOver NetworkUtils.TYPE_DISCONNECT ");
             onBackPressed();
         } else {
-            Logger.logDebugWb("onScanOver timeOut = " + timeoutCount + ", max = "
+            Logger.logDebugWb("onScanOver timeOut = " + foundCount + ", max = "
                     + NetworkUtils.formatSpeedKbps(maxSpeed) + "; time = " + (System
                     .currentTimeMillis() - startTime) / 1000);
             Map params = new HashMap<String, String>();
@@ -264,7 +263,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
             // Stored value is maxSpeed * 8 / 1024 / 1000. For example, maxSpeed 1,280,000 gives
             // 10,240,000 / 1024 / 1000 = 10.0.
             speedTestDb.saveValue(networkKey, (maxSpeed * 8) / 1024.0 / (1000));
-            if (timeoutCount == 1) {
+            if (foundCount == 1) {
                 switchToResult();
                 Map dataMap = new HashMap<String, String>();
                 dataMap.put("state", "1");
@@ -321,7 +320,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The end listener resets timeoutCount and starts a new test.
+     * The end listener resets foundCount and starts a new test.
      */
     final void fadeInSpeedView() {
         // onScanFinished stopped the gauge's dispatcher; restart it so the new run moves the needle.
@@ -335,8 +334,8 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         switch (id) {
             case R.id.tvRescan:
                 hideFailLayout();
