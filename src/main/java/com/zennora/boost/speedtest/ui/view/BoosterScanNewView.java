@@ -2,6 +2,7 @@ package com.zennora.boost.speedtest.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SweepGradient;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class BoosterScanNewView extends View {
 		paint.reset();
 		paint.setAntiAlias(true);
 		
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(DimenUtils.dpToPx(getContext(), 1.0f));
 		
 		int saveCount = canvas.save();

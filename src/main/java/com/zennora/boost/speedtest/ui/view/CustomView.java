@@ -85,7 +85,7 @@ public class CustomView extends View {
 		thread.start();
 	}
 	
-	public void setDataEdIn(MessageListener listener) {
+	public void setMessageListener(MessageListener listener) {
 		this.listener = listener;
 	}
 }

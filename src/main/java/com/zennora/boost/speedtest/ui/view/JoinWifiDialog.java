@@ -72,25 +72,25 @@ public class JoinWifiDialog extends AppCompatDialog implements View.OnClickListe
 
 	private void initViews() {
 
-		ssidView = (TextView) findViewById(R.id.ssid);
-		cancelButton = (Button) findViewById(R.id.cancel);
-		connectButton = (Button) findViewById(R.id.connect);
-		showPasswordCheck = (CheckBox) findViewById(R.id.checkbox);
-		passwordEdit = (EditText) findViewById(R.id.pass);
-		visibleLayout = (LinearLayout) findViewById(R.id.visibleLayout);
+		ssidView = findViewById(R.id.ssid);
+		cancelButton = findViewById(R.id.cancel);
+		connectButton = findViewById(R.id.connect);
+		showPasswordCheck = findViewById(R.id.checkbox);
+		passwordEdit = findViewById(R.id.pass);
+		visibleLayout = findViewById(R.id.visibleLayout);
 
 		// The password stays masked until the show-password box is checked.
 		passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-		headLayout = (LinearLayout) findViewById(R.id.head);
-		bottomButtons = (LinearLayout) findViewById(R.id.ll_BottomButton);
-		freeBottomLayout = (LinearLayout) findViewById(R.id.llFreeWifiBottom);
+		headLayout = findViewById(R.id.head);
+		bottomButtons = findViewById(R.id.ll_BottomButton);
+		freeBottomLayout = findViewById(R.id.llFreeWifiBottom);
 
-		freeNoticeView = (TextView) findViewById(R.id.tvFreeNoticeContent);
-		checkboxDescription = (TextView) findViewById(R.id.tvCheckboxDescription);
+		freeNoticeView = findViewById(R.id.tvFreeNoticeContent);
+		checkboxDescription = findViewById(R.id.tvCheckboxDescription);
 
-		freeCancelButton = (Button) findViewById(R.id.freeCancel);
-		freeConnectButton = (Button) findViewById(R.id.freeConnect);
+		freeCancelButton = findViewById(R.id.freeCancel);
+		freeConnectButton = findViewById(R.id.freeConnect);
 
 		freeCancelButton.setOnClickListener(this);
 		freeConnectButton.setOnClickListener(this);
@@ -184,13 +184,13 @@ public class JoinWifiDialog extends AppCompatDialog implements View.OnClickListe
 					if (!TextUtils.isEmpty(beforeCancelFreeWifi)) {
 						// The leading separator makes the first element empty. replaceAll removes
 						// every entry equal to ssid, leaving longer names that start with it.
-						String[] alf = beforeCancelFreeWifi.split("\"\"");
-						for (int i = 0; i < alf.length; i++) {
+						String[] entries = beforeCancelFreeWifi.split("\"\"");
+						for (int i = 0; i < entries.length; i++) {
 							//遍历集合，将与ssid相同wifi的移除
-							if (alf[i].equals(ssid)) {
-								String wb = beforeCancelFreeWifi.replaceAll("\"\"" + Pattern.quote(alf[i]) + "(?=\"\"|$)", "");
-								Logger.logDebugWb("cancel check ,after  allCheckFreeWifi = " + wb);
-								AppSettings.getInstance().setAllFreeWifi(wb);
+							if (entries[i].equals(ssid)) {
+								String remaining = beforeCancelFreeWifi.replaceAll("\"\"" + Pattern.quote(entries[i]) + "(?=\"\"|$)", "");
+								Logger.logDebugWb("cancel check ,after  allCheckFreeWifi = " + remaining);
+								AppSettings.getInstance().setAllFreeWifi(remaining);
 								break;
 							}
 						}

@@ -13,8 +13,8 @@ class PasswordWatcher implements TextWatcher {
     final JoinWifiDialog dialog;
     String text;
 
-    PasswordWatcher(JoinWifiDialog dialog2) {
-        this.dialog = dialog2;
+    PasswordWatcher(JoinWifiDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -13,7 +13,7 @@ class RatingLockListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!this.scoreDialog.ratingPhase) {
+        if (!this.scoreDialog.introRunning) {
         }
     }
 }

@@ -36,9 +36,9 @@ public class SignalBoostView extends View {
 	boolean ring2Active = false;
 	
 	private int ringCounter1;
-	private int ringPhase2;
+	private int ringCounter2;
 	private int waveCounter1;
-	private int wavePhase2;
+	private int waveCounter2;
 	
 	float ringMaxRadius;
 	float fillMaxRadius;
@@ -135,18 +135,18 @@ public class SignalBoostView extends View {
 		
 		if (phase2Active) {
 			
-			if (wavePhase2 > 11) {
+			if (waveCounter2 > 11) {
 				ring2Active = true;
 			}
 			
-			drawWave(canvas, wavePhase2);
+			drawWave(canvas, waveCounter2);
 			
-			if (wavePhase2 >= 80) {
-				wavePhase2 = 0;
+			if (waveCounter2 >= 80) {
+				waveCounter2 = 0;
 				phase2Active = false;
 				phase1Active = true;
 			} else {
-				wavePhase2 ++;
+				waveCounter2 ++;
 			}
 		}
 		
@@ -163,13 +163,13 @@ public class SignalBoostView extends View {
 		}
 		
 		if (ring2Active) {
-			drawRing(canvas, ringPhase2);
+			drawRing(canvas, ringCounter2);
 			
-			if (ringPhase2 >= 120) {
-				ringPhase2 = 0;
+			if (ringCounter2 >= 120) {
+				ringCounter2 = 0;
 				ring2Active = false;
 			} else {
-				ringPhase2 ++;
+				ringCounter2 ++;
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class SpeedTestView extends CustomView implements MessageListener {
 		dotRadius = DisplayUtil.dpToPx(dotRadiusDp);
 		strokeWidth = DisplayUtil.dpToPx(strokeDp);
 		
-		setDataEdIn(this);
+		setMessageListener(this);
 		// Inset by the stroke width and centred on the origin, which onDraw translates to the view
 		// centre.
 		bounds = new RectF(-(radius - strokeWidth),
@@ -87,9 +87,9 @@ public class SpeedTestView extends CustomView implements MessageListener {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAlpha(255);
 		canvas.translate(getWidth() / 2.0f, getHeight() / 2.0f);
-		// The needle points up (270 degrees), so rotating by startAngle-270 aims it at startAngle;
+		// The needle points up (270 degrees), so rotating by needleAngle-270 aims it at needleAngle;
 		// 125 rotates by -145.
-		canvas.rotate(startAngle - 270, 0, 0);
+		canvas.rotate(needleAngle - 270, 0, 0);
 		
 		canvas.drawLine(0, radius / 4, 0, -(radius - dotRadius), paint);
 	}
@@ -99,7 +99,7 @@ public class SpeedTestView extends CustomView implements MessageListener {
 	private final float dotRadiusDp = 5;
 	private final float strokeDp = 1;
 	
-	private float startAngle = 125;
+	private float needleAngle = 125;
 	private float lastAngle = 125;
 	
 	/**
@@ -135,9 +135,9 @@ public class SpeedTestView extends CustomView implements MessageListener {
 				newAngle = 325 + (valueSpeed - 51200) * 40 / 51200;
 			}
 			
-			int counter = (int)Math.abs(lastAngle - newAngle);
-			if (counter <= 360) {
-				if (counter > 1) {
+			int angleChange = (int)Math.abs(lastAngle - newAngle);
+			if (angleChange <= 360) {
+				if (angleChange > 1) {
 					// The second value is valueSpeed/1000.
 					addMessage(new FloatPair(newAngle, valueSpeed / 1000));
 				} else {
@@ -156,7 +156,7 @@ public class SpeedTestView extends CustomView implements MessageListener {
 		// Runs on the dispatcher thread, so the redraw is posted to the UI thread. Angles of 125
 		// or from 360 up (values above 96000) leave the needle in place.
 		if (message.getFirst() > 125 && message.getFirst() < 360) {
-			startAngle = message.getFirst();
+			needleAngle = message.getFirst();
 			post(new SpeedTestUpdater(this));
 		}
 		

@@ -15,9 +15,9 @@ class StarAnimationListener implements Animation.AnimationListener {
     final ImageView star;
     final StarScoreDialog scoreDialog;
 
-    StarAnimationListener(StarScoreDialog scoreDialog, ImageView imageView, Dialog dialog) {
+    StarAnimationListener(StarScoreDialog scoreDialog, ImageView star, Dialog dialog) {
         this.scoreDialog = scoreDialog;
-        this.star = imageView;
+        this.star = star;
         this.dialog = dialog;
     }
 
@@ -27,7 +27,7 @@ class StarAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The intro runs 1→2→3→4→5, and each star starts only when the previous one ends. Stars
         // reset 700 ms after star 5 finishes.
-        if (this.scoreDialog.ratingPhase) {
+        if (this.scoreDialog.introRunning) {
             switch (this.star.getId()) {
                 case R.id.iv_score1:
                     this.scoreDialog.star2.setImageResource(R.drawable.star_yellow);

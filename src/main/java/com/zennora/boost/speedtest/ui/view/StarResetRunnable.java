@@ -3,7 +3,7 @@ package com.zennora.boost.speedtest.ui.view;
 import com.wifimaster.R;
 
 /**
- * Ends the intro. It greys every star, makes each one tappable, and clears ratingPhase so later
+ * Ends the intro. It greys every star, makes each one tappable, and clears introRunning so later
  * animation ends submit instead of chaining.
  */
 class StarResetRunnable implements Runnable {
@@ -26,7 +26,7 @@ class StarResetRunnable implements Runnable {
         this.animationListener.scoreDialog.star5.setOnClickListener(new Star5ClickListener(this));
         // Must be false before any tap, or the tapped star would restart the intro chain from that
         // star. Setting it in the same run as the listeners leaves no gap for a tap.
-        this.animationListener.scoreDialog.ratingPhase = false;
+        this.animationListener.scoreDialog.introRunning = false;
         this.animationListener.scoreDialog.starContainer.setOnClickListener(null);
     }
 }

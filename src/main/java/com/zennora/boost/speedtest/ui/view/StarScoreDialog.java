@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,13 +38,13 @@ public class StarScoreDialog {
      * True during the intro, so finished star animations chain to the next star instead of
      * submitting.
      */
-    boolean ratingPhase;
+    boolean introRunning;
     private View rootView;
     private final Context context;
     final ScoreListener listener;
 
     public interface ScoreListener {
-        void onRated(int i);
+        void onRated(int rating);
     }
 
     public StarScoreDialog(Context context, ScoreListener listener) {
@@ -54,15 +55,15 @@ public class StarScoreDialog {
     }
 
     private void initViews() {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.rootView = inflater.inflate(R.layout.dialog_score_b, null);
-        this.star1 = (ImageView) this.rootView.findViewById(R.id.iv_score1);
-        this.star2 = (ImageView) this.rootView.findViewById(R.id.iv_score2);
-        this.star3 = (ImageView) this.rootView.findViewById(R.id.iv_score3);
-        this.star4 = (ImageView) this.rootView.findViewById(R.id.iv_score4);
-        this.star5 = (ImageView) this.rootView.findViewById(R.id.iv_score5);
-        this.starContainer = (LinearLayout) this.rootView.findViewById(R.id.ll_stars);
-        this.messageView = (TextView) this.rootView.findViewById(R.id.dialog_score_msg);
+        this.star1 = this.rootView.findViewById(R.id.iv_score1);
+        this.star2 = this.rootView.findViewById(R.id.iv_score2);
+        this.star3 = this.rootView.findViewById(R.id.iv_score3);
+        this.star4 = this.rootView.findViewById(R.id.iv_score4);
+        this.star5 = this.rootView.findViewById(R.id.iv_score5);
+        this.starContainer = this.rootView.findViewById(R.id.ll_stars);
+        this.messageView = this.rootView.findViewById(R.id.dialog_score_msg);
         this.rating = 0;
     }
 
@@ -71,19 +72,19 @@ public class StarScoreDialog {
         builder.setView(this.rootView);
         builder.setOnCancelListener(new ScoreCancelListener(this));
         Dialog dialog = builder.show();
-        Display d = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        // Height wraps content (-2) and gravity is top (48), so y is an offset from the top. On a
+        // Height wraps content and gravity is top, so y is an offset from the top. On a
         // 1080x1920 display the width is 831 and y is 280, both truncated.
-        lp.height = -2;
-        lp.width = (int) (((double) d.getWidth()) * 0.77d);
-        lp.gravity = 48;
-        lp.y = (int) (((double) d.getHeight()) * 0.146d);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = (int) (((double) display.getWidth()) * 0.77d);
+        lp.gravity = Gravity.TOP;
+        lp.y = (int) (((double) display.getHeight()) * 0.146d);
         dialog.getWindow().setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
         // Recorded as shown before the user responds, so a cancel still counts as shown.
         AppSettings.getInstance().setScoreDialogShown(true);
-        this.ratingPhase = true;
+        this.introRunning = true;
         this.handler.postDelayed(new StarShowRunnable(this, dialog), 500);
         // While the intro runs, taps on the star row reach this listener. StarResetRunnable
         // removes it.

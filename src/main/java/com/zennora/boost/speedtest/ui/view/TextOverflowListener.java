@@ -26,9 +26,9 @@ class TextOverflowListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // again.
         this.messageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int height = this.messageView.getHeight();
-        double width = (double) this.messageView.getWidth();
+        int width = this.messageView.getWidth();
         float measureText = this.messageView.getPaint().measureText(this.messageView.getText().toString());
-        if (measureText > ((float) width)) {
+        if (measureText > width) {
             Logger.logDebugWb("StarScoreDialog tvOverFlowed ... ");
             this.scoreDialog.messageView.setText(BoosterApplication.getInstance().getString(R.string.dialog_score_support_msg2, new Object[]{"\n" + AppSettings.getInstance().getSupportContact()}));
         }

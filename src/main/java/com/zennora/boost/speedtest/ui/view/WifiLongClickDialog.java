@@ -22,7 +22,7 @@ public class WifiLongClickDialog extends AppCompatDialog implements View.OnClick
     private WifiNetwork wifiNetwork;
 
     public interface WifiActionListener {
-        void onAction(int i, WifiNetwork wifiNetwork);
+        void onAction(int viewId, WifiNetwork wifiNetwork);
     }
 
     public WifiLongClickDialog(Context context) {
@@ -41,9 +41,9 @@ public class WifiLongClickDialog extends AppCompatDialog implements View.OnClick
     }
 
     private void bindViews() {
-        this.ssidView = (TextView) findViewById(R.id.ssid);
-        this.connectButton = (TextView) findViewById(R.id.connect_it);
-        this.forgetButton = (TextView) findViewById(R.id.forgot_it);
+        this.ssidView = findViewById(R.id.ssid);
+        this.connectButton = findViewById(R.id.connect_it);
+        this.forgetButton = findViewById(R.id.forgot_it);
         this.connectButton.setOnClickListener(this);
         this.forgetButton.setOnClickListener(this);
     }
