@@ -19,12 +19,12 @@ public class NetworkStateMonitor {
 
     private IndexCallback listener;
     private int eventCount = 0;
-    private boolean wasWifiConnected;
+    private boolean wasConnected;
 
     private NetworkStateMonitor() {
         // Any network type other than 99 counts as connected. This baseline is compared on later
         // events.
-        wasWifiConnected = NetworkState.getInstance().getNetworkType() != 99;
+        wasConnected = NetworkState.getInstance().getNetworkType() != 99;
     }
 
     public static NetworkStateMonitor getInstance() {
@@ -64,11 +64,11 @@ public class NetworkStateMonitor {
             }
 
             // 检查网络连接状态是否发生变化
-            boolean newWifiConnected = NetworkState.getInstance().getNetworkType() != 99;
+            boolean nowConnected = NetworkState.getInstance().getNetworkType() != 99;
             // Restart the refresh service only when the connected state flips, not on every event.
-            if (wasWifiConnected != newWifiConnected) {
+            if (wasConnected != nowConnected) {
                 SpeedUtil.startRefreshService();
-                wasWifiConnected = newWifiConnected;
+                wasConnected = nowConnected;
             }
         }
 

@@ -1,14 +1,14 @@
 package com.zennora.boost.speedtest.callback;
 
 /**
- * Callbacks for a toggle. onSwitchChanged and onStateChanged both pass whether the state is being
- * entered.
+ * Callbacks for a toggle. onSwitchChanged passes whether it is checked, onStateChanged whether it
+ * is enabled.
  */
 public interface SwitchCallback {
 
-    void onSwitchChanged(boolean enter);
+    void onSwitchChanged(boolean checked);
 
     void onReset();
 
-    void onStateChanged(boolean enter);
+    void onStateChanged(boolean enabled);
 }

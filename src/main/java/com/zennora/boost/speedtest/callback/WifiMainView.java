@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface WifiMainView {
 
-    void showConnectionTip(String ssid, String security, int strength);
+    void showConnectionTip(String ssid, String password, int type);
 
-    void hideConnectionTip(String ssid, String security, int strength);
+    void hideConnectionTip(String ssid, String password, int type);
 
     void setScanView(WifiScanView scanView);
 
@@ -41,7 +41,7 @@ public interface WifiMainView {
      */
     interface WifiScanView {
 
-        void showTitle(String title);
+        void showTitle(String ssid);
 
         void showLoading();
 
@@ -61,7 +61,7 @@ public interface WifiMainView {
 
         void showDisconnected();
 
-        void showStatus(String text);
+        void showStatus(String ssid);
     }
 
     /**

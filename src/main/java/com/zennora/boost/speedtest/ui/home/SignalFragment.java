@@ -57,9 +57,9 @@ public class SignalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.signal_frame_layout, null);
-        signalText = (TextView) rootView.findViewById(R.id.tv_signal_percent);
+        signalText = rootView.findViewById(R.id.tv_signal_percent);
         signalMain = rootView.findViewById(R.id.signal_main);
-        signalButton = (ImageView) rootView.findViewById(R.id.iv_signal_main_button);
+        signalButton = rootView.findViewById(R.id.iv_signal_main_button);
         signalButton.setOnClickListener(new SignalClickListener(this));
         // The refresh loop lives in this handler. handleMessage returns early once isActivityGone
         // reports true.
@@ -85,11 +85,11 @@ public class SignalFragment extends Fragment {
     }
 
     /**
-     * flag is true when more than 15 minutes have passed since the last boost, and false
+     * boostExpired is true when more than 15 minutes have passed since the last boost, and false
      * otherwise.
      */
-    private void updateSignal(boolean flag){
-        if (flag) {
+    private void updateSignal(boolean boostExpired){
+        if (boostExpired) {
             if (NetworkState.getInstance().getNetworkType() >0
                     && NetworkState.getInstance().getNetworkType() < 99) {
                 // Missing permission stops the loop. It resumes only after the permission callback
@@ -113,10 +113,10 @@ public class SignalFragment extends Fragment {
             calSignal = SpeedUtil.adjustLevelByTime(usedTime - 15 * 60 * 1000, realSignal);
             Logger.logDebugWithTag("SIGNAL", " usedTime > 15 min , realSignal = "+ realSignal);
         } else {
-            long newused = System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime();
+            long sinceBoost = System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime();
             // Within 60,000 ms of a boost, the saved boosted value is shown instead of a live
             // reading.
-            if (newused < 60 * 1000) {
+            if (sinceBoost < 60 * 1000) {
                 calSignal = AppSettings.getInstance().getSavedCalSignal();
                 Logger.logInfo("after signal boost , < 1 min ; ");
             } else {
@@ -178,10 +178,10 @@ public class SignalFragment extends Fragment {
         // signalMain.
         if(noPermissionView == null){
             noPermissionView = ((ViewStubCompat)rootView.findViewById(R.id.wifi_no_permission)).inflate();
-            TextView text = (TextView)noPermissionView.findViewById(R.id.no_permission);
+            TextView text = noPermissionView.findViewById(R.id.no_permission);
             text.setText(R.string.signal_request_permissions);
             noPermissionView.findViewById(R.id.ivNoPermissionIcon).setBackgroundResource(R.drawable.signal_no_permission);
-            permissionButton = (Button)noPermissionView.findViewById(R.id.permission);
+            permissionButton = noPermissionView.findViewById(R.id.permission);
             permissionButton.setOnClickListener(new PermissionRequestClickListener(this));
         }
     }

@@ -139,8 +139,7 @@ public class WifiListFragment extends Fragment implements
         if (uiCallback != null && presenter == null) {
             presenter = new WifiListPresenter(this);
         }
-        final boolean connected = presenter.isConnected();
-        uiCallback.onSwitchChanged(connected);
+        uiCallback.onSwitchChanged(presenter.isConnected());
     }
 
     public void setCallback(SwitchCallback callback) {
@@ -179,9 +178,9 @@ public class WifiListFragment extends Fragment implements
             // A ViewStub can be inflated only once, so the inflated view is kept and reused on
             // later starts.
             if (permissionView == null) {
-                ViewStubCompat viewStub = (ViewStubCompat) rootView.findViewById(R.id.wifi_no_permission);
+                ViewStubCompat viewStub = rootView.findViewById(R.id.wifi_no_permission);
                 permissionView = viewStub.inflate();
-                permissionButton = (Button) permissionView.findViewById(R.id.permission);
+                permissionButton = permissionView.findViewById(R.id.permission);
                 permissionButton.setOnClickListener(new PermissionRequestListener(this));
             }
         } else {
@@ -201,18 +200,16 @@ public class WifiListFragment extends Fragment implements
 
     private void initViews(View view) {
         dataLayout = view.findViewById(R.id.wifi_data_layout);
-        connectionTypeView = (TextView) view.findViewById(R.id.connection_type);
-        uploadView = (TextView) view.findViewById(R.id.connection_data_upload);
-        downloadView = (TextView) view.findViewById(R.id.connection_data_download);
+        connectionTypeView = view.findViewById(R.id.connection_type);
+        uploadView = view.findViewById(R.id.connection_data_upload);
+        downloadView = view.findViewById(R.id.connection_data_download);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
         adapter = new WifiListAdapter(getContext());
 
-        // The casts pick which listener interface each setter receives; the fragment implements
-        // both.
-        adapter.setOnItemClickListener((WifiListAdapter.WifiListItemClickListener) this);
-        adapter.setOnItemLongClickListener((WifiListAdapter.WifiListItemLongClickListener) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // Both dialogs are created once per view and reused for every tap.
@@ -223,11 +220,11 @@ public class WifiListFragment extends Fragment implements
         itemMenuDialog = new WifiLongClickDialog(getContext());
         itemMenuDialog.setListener(this);
 
-        boosterButton = (Button) view.findViewById(R.id.booster_btn);
+        boosterButton = view.findViewById(R.id.booster_btn);
         boosterButton.setOnClickListener(new BoosterClickListener(this));
 
         noWifiView = view.findViewById(R.id.no_available_wifi);
-        wifiEnableView = (TextView) view.findViewById(R.id.wifi_enable);
+        wifiEnableView = view.findViewById(R.id.wifi_enable);
         wifiEnableView.setOnClickListener(new WifiEnableClickListener(this));
         wifiDisabledView = view.findViewById(R.id.wifi_disable);
     }
@@ -439,8 +436,8 @@ public class WifiListFragment extends Fragment implements
                 // becomes [A, C*, B, C*, D], then [A, C*, B, D].
                 markConnected(wifiList);
                 // Sets the flag on the first non-null entry; later entries change nothing.
-                for (WifiNetwork networkInfo : wifiList) {
-                    if (networkInfo != null && !flurrySent) {
+                for (WifiNetwork network : wifiList) {
+                    if (network != null && !flurrySent) {
                         Logger.logDebugWb("flurry send  state = 1");
                         flurrySent = true;
                     }
@@ -454,8 +451,8 @@ public class WifiListFragment extends Fragment implements
                         connectingSsid = "";
                     }
                     for (int i = 0; i < wifiList.size(); i++) {
-                        WifiNetwork vo = wifiList.get(i);
-                        if (i > 1 && vo != null && vo.capabilities.equals("connected")) {
+                        WifiNetwork network = wifiList.get(i);
+                        if (i > 1 && network != null && network.capabilities.equals("connected")) {
                             wifiList.remove(i);
                             break;
                         }
@@ -506,18 +503,18 @@ public class WifiListFragment extends Fragment implements
     }
 
     /**
-     * Marks the item whose SSID equals the title, with quotes stripped, as "connecting" and clears
+     * Marks the item whose SSID equals ssid, with quotes stripped, as "connecting" and clears
      * the marker on every other item.
      */
     @Override
-    public void showTitle(String title) {
-        if (title != null && title.length() > 0) {
-            title = title.replace("\"", "");
+    public void showTitle(String ssid) {
+        if (ssid != null && ssid.length() > 0) {
+            ssid = ssid.replace("\"", "");
             List<WifiNetwork> vList = adapter.getItems();
             if (vList != null && vList.size() > 0) {
                 for (int i = 0; i < vList.size(); i++) {
                     if (vList.get(i) != null) {
-                        if (title.equals(vList.get(i).getSsid())) {
+                        if (ssid.equals(vList.get(i).getSsid())) {
                             vList.get(i).capabilities = "connecting";
                         } else {
                             vList.get(i).capabilities = "";
@@ -535,17 +532,17 @@ public class WifiListFragment extends Fragment implements
      */
     @Override
     public void showEmptyState() {
-        String s = null;
+        String ssid = null;
 
         if (NetworkUtils.isWifiConnected(BoosterApplication.getInstance())) {
-            s = NetworkUtils.getSsid(BoosterApplication.getInstance());
+            ssid = NetworkUtils.getSsid(BoosterApplication.getInstance());
         }
 
-        Logger.logDebugWb("onWifiConnectedSuccess ui receive connected " + s);
-        if (s != null && s.length() > 0) {
+        Logger.logDebugWb("onWifiConnectedSuccess ui receive connected " + ssid);
+        if (ssid != null && ssid.length() > 0) {
             // SSIDs from the system may come wrapped in double quotes; items hold them bare.
-            s = s.replace("\"", "");
-            connectedSsid = s;
+            ssid = ssid.replace("\"", "");
+            connectedSsid = ssid;
             boolean refresh = false;
 
             if (adapter != null) {
@@ -554,8 +551,8 @@ public class WifiListFragment extends Fragment implements
                 if (vList != null && vList.size() > 0) {
                     for (int i = 0; i < vList.size(); i++) {
                         if (vList.get(i) != null && vList.get(i).getSsid() != null) {
-                            if (vList.get(i).getSsid().equals(s)) {
-                                Logger.logWifiVerbose("ui receive connected " + s);
+                            if (vList.get(i).getSsid().equals(ssid)) {
+                                Logger.logWifiVerbose("ui receive connected " + ssid);
                                 if (!vList.get(i).capabilities.equals("connected")) {
                                     refresh = true;
                                     vList.get(i).capabilities = "connected";
@@ -582,20 +579,20 @@ public class WifiListFragment extends Fragment implements
         // Acts only after an item has been tapped. It redraws the tapped row, shows the failure
         // toast, then redraws the row of the connected network if one is known.
         if (clickedPosition != -1) {
-            WifiNetwork vo = adapter.getItem(clickedPosition);
+            WifiNetwork clicked = adapter.getItem(clickedPosition);
             Logger.logDebugWb("WifiListView  onWifiConnectedFailed ");
-            if (vo.getSecurity() == 0) {
+            if (clicked.getSecurity() == 0) {
             }
-            adapter.updateItem(clickedPosition, vo);
+            adapter.updateItem(clickedPosition, clicked);
             Toast.makeText(getContext(), getResources().getString(R.string.wifi_connected_failed), Toast.LENGTH_SHORT).show();
 
             if (!TextUtils.isEmpty(connectedSsid)) {
                 List<WifiNetwork> vList = adapter.getItems();
-                int waiSize = vList.size();
-                for (int j = 0; j < waiSize; j++) {
-                    WifiNetwork vo1 = vList.get(j);
-                    if (vo1 != null && vo1.getSsid().equals(connectedSsid)) {
-                        adapter.updateItem(j, vo1);
+                int size = vList.size();
+                for (int j = 0; j < size; j++) {
+                    WifiNetwork item = vList.get(j);
+                    if (item != null && item.getSsid().equals(connectedSsid)) {
+                        adapter.updateItem(j, item);
                         break;
                     }
                 }
@@ -631,14 +628,14 @@ public class WifiListFragment extends Fragment implements
     }
 
     @Override
-    public void showStatus(String status) {
-        // status is compared as an SSID. The toast appears once per SSID in a row, until errorSsid
-        // is reset by a new connect.
-        Logger.logDebugWb("onWifiWrongPass ... ssid = " + status + ", mErrorSsid = " + errorSsid);
-        boolean flag = false;
-        if (status != null && status.length() > 0 && !status.equals(errorSsid)) {
-            errorSsid = status;
-            flag = true;
+    public void showStatus(String ssid) {
+        // The SSID whose password was refused. The toast appears once per SSID in a row, until
+        // errorSsid is reset by a new connect.
+        Logger.logDebugWb("onWifiWrongPass ... ssid = " + ssid + ", mErrorSsid = " + errorSsid);
+        boolean newError = false;
+        if (ssid != null && ssid.length() > 0 && !ssid.equals(errorSsid)) {
+            errorSsid = ssid;
+            newError = true;
         }
         if (!TextUtils.isEmpty(connectingSsid)) {
             connectingSsid = "";
@@ -660,9 +657,9 @@ public class WifiListFragment extends Fragment implements
                 }
 
                 if (refresh) {
-                    if (flag) {
+                    if (newError) {
                         try {
-                            Toast.makeText(getContext(), status + " " + getResources().getString(R.string.wifi_list_toast_wrong_pass), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), ssid + " " + getResources().getString(R.string.wifi_list_toast_wrong_pass), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -781,17 +778,17 @@ public class WifiListFragment extends Fragment implements
      * Only types 3 and 1 issue a connect. Any other type still records the SSID as the last one.
      */
     @Override
-    public void onConnect(String ssid, String pwd, int networkType) {
+    public void onConnect(String ssid, String pwd, int type) {
         password = pwd;
-        if (networkType == 3) {
+        if (type == 3) {
             errorSsid = "";
-            presenter.connect(ssid, pwd, networkType);
+            presenter.connect(ssid, pwd, type);
             allowUpdate = true;
             connectingSsid = ssid;
             Logger.logDebugWb("onConnectClick TYPE_WPA  ssid = " + ssid);
-        } else if (networkType == 1) {
+        } else if (type == 1) {
             errorSsid = "";
-            presenter.connect(ssid, "", networkType);
+            presenter.connect(ssid, "", type);
             allowUpdate = true;
             connectingSsid = ssid;
         }
@@ -856,12 +853,12 @@ public class WifiListFragment extends Fragment implements
         if (wifiList != null && wifiList.size() > 0) {
             String connectedSsid = null;
             for (int i = 0; i < wifiList.size(); i++) {
-                WifiNetwork networkInfo = wifiList.get(i);
-                if (networkInfo != null && networkInfo.capabilities.equals("connected")) {
-                    connectedSsid = networkInfo.getSsid();
+                WifiNetwork network = wifiList.get(i);
+                if (network != null && network.capabilities.equals("connected")) {
+                    connectedSsid = network.getSsid();
                     // A successful connection clears any password error recorded for this SSID.
                     AppSettings.getInstance().setPasswordError(connectedSsid, false);
-                    wifiList.add(1, networkInfo);
+                    wifiList.add(1, network);
                     break;
                 }
             }
@@ -883,7 +880,7 @@ public class WifiListFragment extends Fragment implements
         @Override
         public void handleMessage(Message message) {
             if (!isReleased()) {
-                Activity activity = (Activity) getActivityReference().get();
+                Activity activity = getActivityReference().get();
                 if (activity != null && !activity.isFinishing()) {
                     // 0: delayed check of the flurry flag, 1: password field of the join dialog
                     switch (message.what) {
