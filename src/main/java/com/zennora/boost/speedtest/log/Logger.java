@@ -18,8 +18,8 @@ public class Logger {
         return enabled ? Log.d(TAG, "" + formatMessage(null, message)) : -1;
     }
 
-    public static int logDebugFormatted(String tag, String message) {
-        return enabled ? Log.d(TAG, formatMessage(tag, message)) : -1;
+    public static int logDebugFormatted(String header, String message) {
+        return enabled ? Log.d(TAG, formatMessage(header, message)) : -1;
     }
 
     public static int logWifiVerbose(String message) {

@@ -14,7 +14,7 @@ import com.zennora.boost.speedtest.callback.NetworkStateMonitor;
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
-    public static int connectDelay = 5;
+    public static int connectivityEventIndex = 5;
     private final String logTag = "NetworkConnectChangedReceiver|rain";
 
     @Override
@@ -32,7 +32,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) { //这个与网络连接有关
             Logger.logDebugTagged("scan", "receiver CONNECTIVITY_ACTION:" + intent);
-            NetworkStateMonitor.getInstance().onNetworkChanged(connectDelay);
+            NetworkStateMonitor.getInstance().onNetworkChanged(connectivityEventIndex);
         }
     }
 }

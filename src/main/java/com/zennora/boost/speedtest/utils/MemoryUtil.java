@@ -88,7 +88,7 @@ public class MemoryUtil {
                 Debug.MemoryInfo[] processMemoryInfos = am.getProcessMemoryInfo(appPids);
                 if (processMemoryInfos != null && processMemoryInfos.length > 0) {
                     for (int j = 0; j < launcherApps.size(); j++) {
-                        launcherApps.get(j).setSize((long) processMemoryInfos[j].dalvikPrivateDirty);
+                        launcherApps.get(j).setSize(processMemoryInfos[j].dalvikPrivateDirty);
 
                     }
                 }
@@ -117,9 +117,9 @@ public class MemoryUtil {
                 appList.add(appInfo);
             } else if (appList.indexOf(appInfo) != -1) {
                 int index = appList.indexOf(appInfo);
-                AppInfo temAppInfo = appList.get(index);
-                temAppInfo.setUsageTime(Long.valueOf(temAppInfo.getUsageTime() + appInfo.getUsageTime()));
-                appList.set(index, temAppInfo);
+                AppInfo existingAppInfo = appList.get(index);
+                existingAppInfo.setUsageTime(Long.valueOf(existingAppInfo.getUsageTime() + appInfo.getUsageTime()));
+                appList.set(index, existingAppInfo);
             } else {
                 appList.add(appInfo);
             }
@@ -133,12 +133,12 @@ public class MemoryUtil {
      * Adds an item only when the list holds no equal item and BoostTaskStore reports the package
      * as fresh. Any lookup failure, such as loading the icon, leaves the item out.
      */
-    private static void addProcessInfo(ActivityManager am, RunningAppProcessInfo running, String appProcessName, List<AppItem> sysList, ApplicationInfo app, Context context) {
+    private static void addProcessInfo(ActivityManager am, RunningAppProcessInfo running, String appProcessName, List<AppItem> targetList, ApplicationInfo app, Context context) {
         AppItem appItem = new AppItem();
         appItem.setPath(appProcessName);
-        if (sysList != null && sysList.contains(appItem)) {
-            int index = sysList.indexOf(appItem);
-            appItem = sysList.get(index);
+        if (targetList != null && targetList.contains(appItem)) {
+            int index = targetList.indexOf(appItem);
+            appItem = targetList.get(index);
         } else {
             if (BoostTaskStore.getInstance().isFresh(appProcessName)) {
                 try {
@@ -148,7 +148,7 @@ public class MemoryUtil {
                     appItem.setPkgName(app.loadLabel(context.getPackageManager()).toString());
                     appItem.setAppName(app.packageName);
                     appItem.setIcon(context.getPackageManager().getApplicationIcon(app));
-                    sysList.add(appItem);
+                    targetList.add(appItem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

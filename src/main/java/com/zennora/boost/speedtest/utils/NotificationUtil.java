@@ -167,31 +167,31 @@ public class NotificationUtil {
     /**
      * expand/collapse status bar
      * 
-     * @param collapse
+     * @param expand
      *            true expands the panel, false collapses it
      */
     @Keep
-    public static void optStatusBar(boolean collapse) {
+    public static void optStatusBar(boolean expand) {
         // Reaches the hidden StatusBarManager through reflection. API 16 and below use
         // expand/collapse, and later versions use expandNotificationsPanel/collapsePanels. Any
         // failure, including a missing method, is only logged and the panel stays as it is.
         int currentApiVersion = Build.VERSION.SDK_INT;
         try {
             Object statusBarManager = BoosterApplication.getInstance().getSystemService("statusbar");
-            Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
+            Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
             Method method = null;
             // Without a statusbar service nothing happens.
             if (statusBarManager != null) {
-                if (currentApiVersion <= 16) {
-                    if (collapse)
-                        method = statusbarManager.getMethod("expand");
+                if (currentApiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
+                    if (expand)
+                        method = statusBarManagerClass.getMethod("expand");
                     else
-                        method = statusbarManager.getMethod("collapse");
+                        method = statusBarManagerClass.getMethod("collapse");
                 } else {
-                    if (collapse)
-                        method = statusbarManager.getMethod("expandNotificationsPanel");
+                    if (expand)
+                        method = statusBarManagerClass.getMethod("expandNotificationsPanel");
                     else
-                        method = statusbarManager.getMethod("collapsePanels");
+                        method = statusBarManagerClass.getMethod("collapsePanels");
                 }
                 method.setAccessible(true);
                 method.invoke(statusBarManager);

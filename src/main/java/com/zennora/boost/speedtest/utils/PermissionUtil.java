@@ -1,6 +1,7 @@
 package com.zennora.boost.speedtest.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -13,12 +14,12 @@ public class PermissionUtil {
      */
     public static int checkPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return 0;
+            return PackageManager.PERMISSION_GRANTED;
         }
         if (context != null && !TextUtils.isEmpty(permission)) {
             return ContextCompat.checkSelfPermission(context, permission);
         }
 
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 }

@@ -73,21 +73,21 @@ public class SpeedUtil {
             if (current < 10) {
                 name = "ic_speed_kb00" + current;
             } else {
-                int title;
+                int step;
                 // Values snap up to the nearest step of the form 7k or 7k+3. For example, 50
                 // (remainder 1) gives 52 and 53 (remainder 4) gives 56. 997 has remainder 3 and is
                 // the highest step, which is why it is the cutoff.
                 if (current % 7 == 0) {
-                    title = current;
+                    step = current;
                 } else if (current % 7 > 3) {
-                    title = current / 7 * 7 + 7;
+                    step = current / 7 * 7 + 7;
                 } else {
-                    title = current / 7 * 7 + 3;
+                    step = current / 7 * 7 + 3;
                 }
-                if (title < 100) {
-                    name = "ic_speed_kb0" + title;
+                if (step < 100) {
+                    name = "ic_speed_kb0" + step;
                 } else {
-                    name = "ic_speed_kb" + title;
+                    name = "ic_speed_kb" + step;
                 }
             }
             Logger.logDebugTagged("tasks", "current:" + current + " final:" + name);
@@ -98,22 +98,22 @@ public class SpeedUtil {
             // ic_speed_mb025. Anything that rounds to 1.0 or less, including 998 to 1024, uses
             // ic_speed_mb010.
             if (current <= 5) {
-                BigDecimal _temp = new BigDecimal(current);
-                float temp = _temp.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                Logger.logDebugTagged("tasks", "speed after:" + temp);
-                if (temp <= 1) {
+                BigDecimal decimal = new BigDecimal(current);
+                float rounded = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                Logger.logDebugTagged("tasks", "speed after:" + rounded);
+                if (rounded <= 1) {
                     name = "ic_speed_mb010";
                 } else {
-                    name = "ic_speed_mb0" + (int) (temp * 10);
+                    name = "ic_speed_mb0" + (int) (rounded * 10);
                 }
             } else {
                 // Above 5 mb the value is rounded to a whole number: 7 gives ic_speed_mb070 and 42
                 // gives ic_speed_mb420. 100 and above share ic_speed_mb999.
-                float temp = Math.round(current);
-                if (temp < 10) {
-                    name = "ic_speed_mb0" + (int) (temp * 10);
-                } else if (temp < 100) {
-                    name = "ic_speed_mb" + (int) (temp * 10);
+                float rounded = Math.round(current);
+                if (rounded < 10) {
+                    name = "ic_speed_mb0" + (int) (rounded * 10);
+                } else if (rounded < 100) {
+                    name = "ic_speed_mb" + (int) (rounded * 10);
                 } else {
                     name = "ic_speed_mb999";
                 }
