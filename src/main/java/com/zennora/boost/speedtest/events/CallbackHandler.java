@@ -1,5 +1,6 @@
 package com.zennora.boost.speedtest.events;
 
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,22 +25,22 @@ class CallbackHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch(message.what) {
-            case 0:
+            case WifiManager.WIFI_STATE_DISABLING:
                 if(this.controller.listener != null) {
                     this.controller.listener.showLoading();
                 }
                 break;
-            case 1:
+            case WifiManager.WIFI_STATE_DISABLED:
                 if(this.controller.listener != null) {
                     this.controller.listener.showDisconnected();
                 }
                 break;
-            case 2:
+            case WifiManager.WIFI_STATE_ENABLING:
                 if(this.controller.listener != null) {
                     this.controller.listener.showLoading();
                 }
                 break;
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 if(this.controller.listener != null) {
                     this.controller.listener.showConnected();
                 }
@@ -54,7 +55,7 @@ class CallbackHandler extends Handler {
                 break;
             case 1001:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showStatus(this.controller.data);
+                    this.controller.listener.showStatus(this.controller.refusedSsid);
                 }
                 break;
             case 1002:

@@ -20,7 +20,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(this.controller.handler != null && intent != null && intent.getAction() != null) {
             Message message = new Message();
-            message.what = 0;
+            message.what = LocationUtils.MSG_BROADCAST;
             message.obj = intent;
             this.controller.handler.sendMessage(message);
         }

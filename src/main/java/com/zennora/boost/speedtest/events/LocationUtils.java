@@ -34,12 +34,12 @@ import java.util.Set;
  * Scans and joins Wi-Fi networks through WifiManager. The work, and every broadcast the receiver
  * forwards, runs on a worker thread; what comes of it goes to the main thread through a
  * CallbackHandler as message codes: 0 to 3 the Wi-Fi state (WifiManager.WIFI_STATE_*), 1000 a new
- * list in result, 1001 a wrong password for the SSID in data, 1002 a failed join, 1003 joining,
+ * list in result, 1001 a wrong password for the SSID in refusedSsid, 1002 a failed join, 1003 joining,
  * 1004 connected, 1005 disconnected, 1006 a refused scan, 1007 location services off.
  */
 public class LocationUtils implements WifiMainView {
     // Worker messages. 0 is the broadcast intent that ConnectivityReceiver sends.
-    private static final int MSG_BROADCAST = 0;
+    static final int MSG_BROADCAST = 0;
     private static final int MSG_SCAN = 1;
     private static final int MSG_CONNECT = 2;
     private static final int MSG_CONNECT_TIMEOUT = 3;
@@ -67,7 +67,7 @@ public class LocationUtils implements WifiMainView {
     /**
      * The SSID whose password was refused, for message 1001.
      */
-    volatile String data;
+    volatile String refusedSsid;
     /**
      * The SSID being joined, until message 1003 finds the live one.
      */
@@ -105,7 +105,7 @@ public class LocationUtils implements WifiMainView {
     @Override
     public void showConnectionTip(String ssid, String password, int type) {
         this.ssid = ssid;
-        this.data = null;
+        this.refusedSsid = null;
         Handler worker = ensureWorker();
         worker.obtainMessage(MSG_CONNECT, type, 0, new String[]{ssid, password}).sendToTarget();
     }
@@ -461,8 +461,8 @@ public class LocationUtils implements WifiMainView {
             if (intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0) == WifiManager.ERROR_AUTHENTICATING) {
                 worker.removeMessages(MSG_CONNECT_TIMEOUT);
                 String target = this.ssid;
-                this.data = TextUtils.isEmpty(target) ? currentSsid(this.wifiManager.getConnectionInfo()) : target;
-                Logger.logWifiVerbose("wrong password " + this.data);
+                this.refusedSsid = TextUtils.isEmpty(target) ? currentSsid(this.wifiManager.getConnectionInfo()) : target;
+                Logger.logWifiVerbose("wrong password " + this.refusedSsid);
                 post(1001);
             }
         }

@@ -46,8 +46,8 @@ public class WifiListPresenter implements WifiMainView.WifiListListener {
         }
     }
 
-    public void setScanCallback(WifiMainView.WifiScanView callback) {
-        this.scanner.setScanView(callback);
+    public void setScanCallback(WifiMainView.WifiScanView scanView) {
+        this.scanner.setScanView(scanView);
     }
 
     public void startScan() {
@@ -63,9 +63,9 @@ public class WifiListPresenter implements WifiMainView.WifiListListener {
         this.scanner.stopScan();
     }
 
-    public void connect(String ssid, String bssid, int status) {
-        this.scanner.showConnectionTip(ssid, bssid, status);
-        this.scanner.hideConnectionTip(ssid, bssid, status);
+    public void connect(String ssid, String password, int type) {
+        this.scanner.showConnectionTip(ssid, password, type);
+        this.scanner.hideConnectionTip(ssid, password, type);
     }
 
     public void disconnect() {

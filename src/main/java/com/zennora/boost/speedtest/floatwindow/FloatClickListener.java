@@ -1,5 +1,6 @@
 package com.zennora.boost.speedtest.floatwindow;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.zennora.boost.speedtest.utils.DisplayUtil;
@@ -24,8 +25,7 @@ class FloatClickListener implements View.OnClickListener {
             owner.openMainActivity();
         } else {
             int orientation = owner.context.getResources().getConfiguration().orientation;
-            // 1 is Configuration.ORIENTATION_PORTRAIT.
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (owner.layoutParams.x < (DisplayUtil.screenWidth / 2)) {
                     // If the inflated layout is for the other side, rebuild first so it matches
                     // the side passed to animateExpand.

@@ -10,17 +10,17 @@ import com.zennora.boost.speedtest.utils.AppSettings;
 import com.zennora.boost.speedtest.utils.SpeedUtil;
 
 /**
- * Expand-animation listener for the float window. mode and side are only passed on, as arg1 and
+ * Expand-animation listener for the float window. orientation and side are only passed on, as arg1 and
  * arg2 of the delayed 4098 message.
  */
 class FloatExpandListener extends AnimatorListenerAdapter {
-    final int mode;
+    final int orientation;
     final FloatWindow window;
     final int side;
 
-    FloatExpandListener(FloatWindow window, int mode, int side) {
+    FloatExpandListener(FloatWindow window, int orientation, int side) {
         this.window = window;
-        this.mode = mode;
+        this.orientation = orientation;
         this.side = side;
     }
 
@@ -43,10 +43,10 @@ class FloatExpandListener extends AnimatorListenerAdapter {
         this.window.isExpanded = true;
         // If handler is null, no 4098 message is scheduled, but the expanded state is still saved.
         if (this.window.handler != null) {
-            // replace any pending 4098 message with one carrying mode and side, sent after 5 seconds
+            // replace any pending 4098 message with one carrying orientation and side, sent after 5 seconds
             this.window.handler.removeMessages(4098);
             Message msg = Message.obtain();
-            msg.arg1 = this.mode;
+            msg.arg1 = this.orientation;
             msg.arg2 = this.side;
             msg.what = 4098;
             this.window.handler.sendMessageDelayed(msg, 5000L);

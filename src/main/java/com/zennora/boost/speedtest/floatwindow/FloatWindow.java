@@ -51,7 +51,7 @@ public class FloatWindow {
 
     private String ssid;
     private String upSpeedText, downSpeedText;
-    private float currentSpeed, currentDownSpeed;
+    private float currentUpSpeed, currentDownSpeed;
 
     /**
      * isAttached means the view was added to the WindowManager; isShowing means it is visible. A
@@ -179,20 +179,20 @@ public class FloatWindow {
             side = 1;
         }
 
-        contentLayout = (LinearLayout) floatLayout.findViewById(R.id.content);
+        contentLayout = floatLayout.findViewById(R.id.content);
         contentLayout.setBackgroundResource(R.drawable.float_win_bg);
-        typeIcon = (ImageView) floatLayout.findViewById(R.id.float_type_icon);
+        typeIcon = floatLayout.findViewById(R.id.float_type_icon);
         if (NetworkState.getInstance().getNetworkType() == 0) {
             typeIcon.setBackgroundResource(R.drawable.float_color_icon);
         } else {
             typeIcon.setBackgroundResource(R.drawable.float_mobile_data1);
         }
 
-        dataLayout = (LinearLayout) floatLayout.findViewById(R.id.float_data_parent);
+        dataLayout = floatLayout.findViewById(R.id.float_data_parent);
 
-        ssidText = (TextView) floatLayout.findViewById(R.id.tv_float_curssid);
-        uploadText = (TextView) floatLayout.findViewById(R.id.float_data_up);
-        downloadText = (TextView) floatLayout.findViewById(R.id.float_data_down);
+        ssidText = floatLayout.findViewById(R.id.tv_float_curssid);
+        uploadText = floatLayout.findViewById(R.id.float_data_up);
+        downloadText = floatLayout.findViewById(R.id.float_data_down);
 
         floatLayout.setOnTouchListener(new DragTouchListener(this));
         floatLayout.setOnClickListener(new FloatClickListener(this));
@@ -283,7 +283,7 @@ public class FloatWindow {
             ssid = NetworkState.getInstance().getSsid();
 
             // Each value chooses its own unit; see updateSpeedText.
-            currentSpeed = upSpeed;
+            currentUpSpeed = upSpeed;
             currentDownSpeed = downSpeed;
 
             upSpeedText = formatSpeed(upSpeed);
@@ -374,14 +374,14 @@ public class FloatWindow {
      * Grows the width from 26dp to 114dp over 200ms. side 0 uses the left background and 1 the
      * right; other values keep the current one.
      */
-    void animateExpand(int appearMode, int side) {
+    void animateExpand(int screenOrientation, int side) {
         Logger.logDebugWithTag("float", "animTranslateLayout mLayoutParams.x = " + layoutParams.x);
         setDimmed(false);
         ValueAnimator animator = new ValueAnimator();
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addListener(new FloatExpandListener(this, appearMode, side));
-        animator.addUpdateListener(new FloatWidthListener(this, side, appearMode));
+        animator.addListener(new FloatExpandListener(this, screenOrientation, side));
+        animator.addUpdateListener(new FloatWidthListener(this, side, screenOrientation));
 
         if (side == 0) {
             contentLayout.setBackgroundResource(R.drawable.float_win_bg_left);
@@ -427,7 +427,7 @@ public class FloatWindow {
         }
         // Each value has its own unit. Example: up 1500 and down 800 show "1.46" with the MB unit
         // and "800" with the KB unit.
-        if (currentSpeed < 1000.0f) {
+        if (currentUpSpeed < 1000.0f) {
             uploadText.setText(upSpeedText + context.getString(R.string.wifi_speed_kb));
         } else {
             uploadText.setText(upSpeedText + context.getString(R.string.wifi_speed_mb));
@@ -444,7 +444,7 @@ public class FloatWindow {
      * Slides the content 88dp (114 minus 26) toward its edge over 200ms: positive for side 1,
      * negative otherwise.
      */
-    final void translateBack(int appearMode, int side) {
+    final void translateBack(int screenOrientation, int side) {
         Logger.logDebugWithTag("float", "translateBack call");
         ObjectAnimator objectAnimator = new ObjectAnimator();
         objectAnimator.setDuration(200);
