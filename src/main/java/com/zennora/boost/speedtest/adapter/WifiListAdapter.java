@@ -137,16 +137,16 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
         switch (holder.getItemViewType()) {
             case 0: {
                 final HeadViewHolder headHolder = (HeadViewHolder) holder;
-                // For header markers, priority must be a valid string resource id, or getString
+                // For header markers, titleId must be a valid string resource id, or getString
                 // throws. Both header types bind the same way and differ only in layout.
                 headHolder.title.setText(BoosterApplication.getInstance().getString(
-                        data.priority));
+                        data.titleId));
                 return;
             }
             case 3:{
                 final HeadViewHolder headHolder = (HeadViewHolder) holder;
                 headHolder.title.setText(BoosterApplication.getInstance().getString(
-                        data.priority));
+                        data.titleId));
                 return;
             }
 
@@ -173,8 +173,8 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiNetwork, RecyclerVi
                                         Locale.getDefault(), "%.2f", rate)
                                         + res.getString(R.string.result_mbps));
                     }
-                    // When connected is true, this fixed string takes the place of the speed text.
-                    if (data.connected) {
+                    // When wrongPassword is true, this fixed string takes the place of the speed text.
+                    if (data.wrongPassword) {
                         wifiHolder.savedStatus.setVisibility(View.VISIBLE);
                         wifiHolder.savedStatus.setText(BoosterApplication.getInstance().getString(R.string.wifi_connection_failure));
                     } else if (!TextUtils.isEmpty(builder.toString())) {

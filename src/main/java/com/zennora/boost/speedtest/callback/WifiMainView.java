@@ -7,14 +7,14 @@ import com.zennora.boost.speedtest.model.wifilist.WifiNetwork;
 import java.util.List;
 
 /**
- * Contract for the Wi-Fi screen: connection tip, service binding, scanning, list refresh and
- * lifecycle hooks.
+ * Contract for the Wi-Fi scanner: joining, receiver binding, scanning, Wi-Fi on and off,
+ * disconnecting and release.
  */
 public interface WifiMainView {
 
-    void showConnectionTip(String ssid, String password, int type);
+    void join(String ssid, String password, int type);
 
-    void hideConnectionTip(String ssid, String password, int type);
+    void scheduleJoinTimeout(String ssid, String password, int type);
 
     void setScanView(WifiScanView scanView);
 
@@ -24,44 +24,44 @@ public interface WifiMainView {
 
     void stopScan();
 
-    boolean isConnecting();
+    boolean isWifiEnabled();
 
-    void onResume();
+    void enableWifi();
 
-    void onPause();
+    void disableWifi();
 
     void unbindService(Context context);
 
-    void refreshList();
+    void disconnect();
 
-    void hideFloatWindow();
+    void release();
 
     /**
-     * View side of a scan. Each method switches the screen to one display state.
+     * View side of a scan. Each method tells the screen of one Wi-Fi event.
      */
     interface WifiScanView {
 
-        void showTitle(String ssid);
+        void onWifiConnecting(String ssid);
 
         void showLoading();
 
         void hideLoading();
 
-        void showEmptyState();
+        void onWifiConnectedSuccess();
 
-        void showNoNetwork();
+        void onWifiConnectedFailed();
 
-        void showPermissionDenied();
+        void onLocationOff();
 
-        void showWifiList();
+        void onWifiDisconnected();
 
-        void showRetry();
+        void onScanRefused();
 
-        void showConnected();
+        void onWifiEnabled();
 
-        void showDisconnected();
+        void onWifiDisabled();
 
-        void showStatus(String ssid);
+        void onWifiWrongPass(String ssid);
     }
 
     /**

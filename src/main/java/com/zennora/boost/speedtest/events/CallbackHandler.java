@@ -32,7 +32,7 @@ class CallbackHandler extends Handler {
                 break;
             case WifiManager.WIFI_STATE_DISABLED:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showDisconnected();
+                    this.controller.listener.onWifiDisabled();
                 }
                 break;
             case WifiManager.WIFI_STATE_ENABLING:
@@ -42,7 +42,7 @@ class CallbackHandler extends Handler {
                 break;
             case WifiManager.WIFI_STATE_ENABLED:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showConnected();
+                    this.controller.listener.onWifiEnabled();
                 }
                 break;
             case 1000:
@@ -55,12 +55,12 @@ class CallbackHandler extends Handler {
                 break;
             case 1001:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showStatus(this.controller.refusedSsid);
+                    this.controller.listener.onWifiWrongPass(this.controller.refusedSsid);
                 }
                 break;
             case 1002:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showNoNetwork();
+                    this.controller.listener.onWifiConnectedFailed();
                 }
                 break;
             case 1003:
@@ -75,29 +75,29 @@ class CallbackHandler extends Handler {
                         ssid = this.controller.ssid;
                     }
 
-                    this.controller.listener.showTitle(ssid);
+                    this.controller.listener.onWifiConnecting(ssid);
                 }
                 break;
             case 1004:
                 Logger.logWifiVerbose("handler receive connected");
                 if(this.controller.listener != null) {
-                    this.controller.listener.showEmptyState();
+                    this.controller.listener.onWifiConnectedSuccess();
                 }
                 break;
             case 1005:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showWifiList();
+                    this.controller.listener.onWifiDisconnected();
                 }
                 break;
             case 1006:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showRetry();
+                    this.controller.listener.onScanRefused();
                 }
                 break;
             // This is the last case, so no break is needed.
             case 1007:
                 if(this.controller.listener != null) {
-                    this.controller.listener.showPermissionDenied();
+                    this.controller.listener.onLocationOff();
                 }
         }
 

@@ -103,7 +103,7 @@ public class LocationUtils implements WifiMainView {
      * Starts joining: type 1 an open network, 3 a secured one with the password, 4 a saved one.
      */
     @Override
-    public void showConnectionTip(String ssid, String password, int type) {
+    public void join(String ssid, String password, int type) {
         this.ssid = ssid;
         this.refusedSsid = null;
         Handler worker = ensureWorker();
@@ -115,7 +115,7 @@ public class LocationUtils implements WifiMainView {
      * as failed.
      */
     @Override
-    public void hideConnectionTip(String ssid, String password, int type) {
+    public void scheduleJoinTimeout(String ssid, String password, int type) {
         Handler worker = ensureWorker();
         worker.removeMessages(MSG_CONNECT_TIMEOUT);
         worker.sendMessageDelayed(worker.obtainMessage(MSG_CONNECT_TIMEOUT, ssid), CONNECT_TIMEOUT);
@@ -174,7 +174,7 @@ public class LocationUtils implements WifiMainView {
      * Whether Wi-Fi is on.
      */
     @Override
-    public boolean isConnecting() {
+    public boolean isWifiEnabled() {
         return this.wifiManager.isWifiEnabled();
     }
 
@@ -182,7 +182,7 @@ public class LocationUtils implements WifiMainView {
      * Turns Wi-Fi on; the state broadcasts and a new list follow.
      */
     @Override
-    public void onResume() {
+    public void enableWifi() {
         Logger.logWifiVerbose("wifi enable");
         this.wifiManager.setWifiEnabled(true);
     }
@@ -191,7 +191,7 @@ public class LocationUtils implements WifiMainView {
      * Turns Wi-Fi off.
      */
     @Override
-    public void onPause() {
+    public void disableWifi() {
         Logger.logWifiVerbose("wifi disable");
         this.wifiManager.setWifiEnabled(false);
     }
@@ -208,7 +208,7 @@ public class LocationUtils implements WifiMainView {
      * Leaves the current network and loads the list again.
      */
     @Override
-    public void refreshList() {
+    public void disconnect() {
         ensureWorker().sendEmptyMessage(MSG_DISCONNECT);
     }
 
@@ -216,7 +216,7 @@ public class LocationUtils implements WifiMainView {
      * Called when the screen goes away: nothing more is reported, the receiver and the worker stop.
      */
     @Override
-    public void hideFloatWindow() {
+    public void release() {
         this.listener = null;
         this.callback = null;
         this.callbackHandler.removeCallbacksAndMessages(null);
@@ -330,7 +330,7 @@ public class LocationUtils implements WifiMainView {
 
     private static WifiNetwork header(int titleId) {
         WifiNetwork header = new WifiNetwork("+head");
-        header.priority = titleId;
+        header.titleId = titleId;
         return header;
     }
 

@@ -64,28 +64,28 @@ public class WifiListPresenter implements WifiMainView.WifiListListener {
     }
 
     public void connect(String ssid, String password, int type) {
-        this.scanner.showConnectionTip(ssid, password, type);
-        this.scanner.hideConnectionTip(ssid, password, type);
+        this.scanner.join(ssid, password, type);
+        this.scanner.scheduleJoinTimeout(ssid, password, type);
+    }
+
+    public void enableWifi() {
+        this.scanner.enableWifi();
+    }
+
+    public void disableWifi() {
+        this.scanner.disableWifi();
     }
 
     public void disconnect() {
-        this.scanner.onResume();
-    }
-
-    public void pause() {
-        this.scanner.onPause();
-    }
-
-    public void resume() {
-        this.scanner.refreshList();
+        this.scanner.disconnect();
     }
 
     public void detach() {
         this.callback = null;
-        this.scanner.hideFloatWindow();
+        this.scanner.release();
     }
 
-    public boolean isConnected() {
-        return this.scanner.isConnecting();
+    public boolean isWifiEnabled() {
+        return this.scanner.isWifiEnabled();
     }
 }

@@ -13,14 +13,14 @@ public class WifiNetwork {
     private int rssi;
     private NetworkInfo.DetailedState detailedState;
     private WifiInfo wifiInfo;
-    public int priority;
+    public int titleId;
     private boolean selected;
 
     public String password = "";
     public String capabilities = "";
     public SpeedSample sample = null;
     
-    public boolean connected = false;
+    public boolean wrongPassword = false;
 
     public WifiNetwork(String str) {
         password = str;

@@ -82,7 +82,7 @@ public class WifiListFragment extends Fragment implements
 
     private WifiListPresenter presenter = null;
     /**
-     * Stays -1 until the first item tap. showNoNetwork does nothing while it is -1.
+     * Stays -1 until the first item tap. onWifiConnectedFailed does nothing while it is -1.
      */
     private int clickedPosition = -1;
     private String connectedSsid = null;
@@ -139,7 +139,7 @@ public class WifiListFragment extends Fragment implements
         if (uiCallback != null && presenter == null) {
             presenter = new WifiListPresenter(this);
         }
-        uiCallback.onSwitchChanged(presenter.isConnected());
+        uiCallback.onSwitchChanged(presenter.isWifiEnabled());
     }
 
     public void setCallback(SwitchCallback callback) {
@@ -161,7 +161,7 @@ public class WifiListFragment extends Fragment implements
         if (NetworkState.getInstance().getNetworkType() == 0) {
             connectedSsid = NetworkState.getInstance().getSsid();
         }
-        wifiEnabled = presenter.isConnected();
+        wifiEnabled = presenter.isWifiEnabled();
         if (uiCallback != null) {
             uiCallback.onSwitchChanged(wifiEnabled);
         }
@@ -281,15 +281,15 @@ public class WifiListFragment extends Fragment implements
     }
 
     /**
-     * Turning on calls the presenter's disconnect() and turning off calls pause(). Then either the
+     * Turning on calls the presenter's enableWifi() and turning off calls disableWifi(). Then either the
      * list or the Wi-Fi-off view is shown.
      */
     public void setWifiEnabled(boolean enabled) {
         this.wifiEnabled = enabled;
         if (enabled) {
-            presenter.disconnect();
+            presenter.enableWifi();
         } else {
-            presenter.pause();
+            presenter.disableWifi();
         }
         if (wifiEnabled) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class WifiListFragment extends Fragment implements
      * the marker on every other item.
      */
     @Override
-    public void showTitle(String ssid) {
+    public void onWifiConnecting(String ssid) {
         if (ssid != null && ssid.length() > 0) {
             ssid = ssid.replace("\"", "");
             List<WifiNetwork> vList = adapter.getItems();
@@ -531,7 +531,7 @@ public class WifiListFragment extends Fragment implements
      * marker. Redraws only when some marker actually changed.
      */
     @Override
-    public void showEmptyState() {
+    public void onWifiConnectedSuccess() {
         String ssid = null;
 
         if (NetworkUtils.isWifiConnected(BoosterApplication.getInstance())) {
@@ -575,7 +575,7 @@ public class WifiListFragment extends Fragment implements
     }
 
     @Override
-    public void showNoNetwork() {
+    public void onWifiConnectedFailed() {
         // Acts only after an item has been tapped. It redraws the tapped row, shows the failure
         // toast, then redraws the row of the connected network if one is known.
         if (clickedPosition != -1) {
@@ -601,34 +601,34 @@ public class WifiListFragment extends Fragment implements
     }
 
     @Override
-    public void showWifiList() {
+    public void onWifiDisconnected() {
         Logger.logDebugWb("onWifiDisconnected ...");
         // Clears the connected SSID only; the list is left as it is.
         connectedSsid = null;
     }
 
     @Override
-    public void showPermissionDenied() {
+    public void onLocationOff() {
 
     }
 
     @Override
-    public void showConnected() {
+    public void onWifiEnabled() {
 
     }
 
     @Override
-    public void showDisconnected() {
+    public void onWifiDisabled() {
 
     }
 
     @Override
-    public void showRetry() {
+    public void onScanRefused() {
 
     }
 
     @Override
-    public void showStatus(String ssid) {
+    public void onWifiWrongPass(String ssid) {
         // The SSID whose password was refused. The toast appears once per SSID in a row, until
         // errorSsid is reset by a new connect.
         Logger.logDebugWb("onWifiWrongPass ... ssid = " + ssid + ", mErrorSsid = " + errorSsid);
@@ -646,12 +646,12 @@ public class WifiListFragment extends Fragment implements
             if (vList != null && vList.size() > 0) {
                 boolean refresh = false;
                 for (int i = 0; i < vList.size(); i++) {
-                    // Every item with any marker is cleared, flagged connected, and its SSID
+                    // Every item with any marker is cleared, flagged wrongPassword, and its SSID
                     // recorded as having a password error.
                     if (vList.get(i).capabilities.length() > 0) {
                         refresh = true;
                         vList.get(i).capabilities = "";
-                        vList.get(i).connected = true;
+                        vList.get(i).wrongPassword = true;
                         AppSettings.getInstance().setPasswordError(vList.get(i).getSsid(), true);
                     }
                 }
@@ -798,7 +798,7 @@ public class WifiListFragment extends Fragment implements
 
     @Override
     public void onDisconnect() {
-        presenter.resume();
+        presenter.disconnect();
         WifiNetwork item = adapter.getItem(clickedPosition);
         adapter.updateItem(clickedPosition, item);
     }
