@@ -124,7 +124,7 @@ public class AppSettings {
         preferences().edit().putLong(KEY_SIGNAL_BOOST_TIME, time).apply();
     }
 
-    public long getLastBoostTime() {
+    public long getSignalBoostTime() {
         return preferences().getLong(KEY_SIGNAL_BOOST_TIME, 0L);
     }
 
@@ -137,10 +137,6 @@ public class AppSettings {
     }
 
     public int getRealSignalPercent() {
-        return preferences().getInt(KEY_REAL_SIGNAL, 0);
-    }
-
-    public int getSavedCalSignal() {
         return preferences().getInt(KEY_REAL_SIGNAL, 0);
     }
 
@@ -159,7 +155,7 @@ public class AppSettings {
         preferences().edit().putBoolean(KEY_SIGNAL_BOOST_STOPPED, stopped).apply();
     }
 
-    public boolean isAnimationPaused() {
+    public boolean isSignalBoostStopped() {
         return preferences().getBoolean(KEY_SIGNAL_BOOST_STOPPED, false);
     }
 
@@ -175,7 +171,7 @@ public class AppSettings {
     /**
      * The store page of this app, opened by AppUtil.openInMarket.
      */
-    public String getMarketPackageName() {
+    public String getMarketUrl() {
         return "https://play.google.com/store/apps/details?id=" + BoosterApplication.getInstance().getPackageName();
     }
 

@@ -77,7 +77,7 @@ public class SignalFragment extends Fragment {
     private void startTiming(){
         // Example: a last boost 20 minutes ago gives 1,200,000 ms, above the 900,000 ms (15 min)
         // threshold.
-        usedTime = System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime();
+        usedTime = System.currentTimeMillis() - AppSettings.getInstance().getSignalBoostTime();
         // Removing before sending keeps a single refresh loop, even when onStart and connection
         // changes both call this.
         handler.removeMessages(4097);
@@ -113,11 +113,11 @@ public class SignalFragment extends Fragment {
             calSignal = SpeedUtil.adjustLevelByTime(usedTime - 15 * 60 * 1000, realSignal);
             Logger.logDebugWithTag("SIGNAL", " usedTime > 15 min , realSignal = "+ realSignal);
         } else {
-            long sinceBoost = System.currentTimeMillis() - AppSettings.getInstance().getLastBoostTime();
+            long sinceBoost = System.currentTimeMillis() - AppSettings.getInstance().getSignalBoostTime();
             // Within 60,000 ms of a boost, the saved boosted value is shown instead of a live
             // reading.
             if (sinceBoost < 60 * 1000) {
-                calSignal = AppSettings.getInstance().getSavedCalSignal();
+                calSignal = AppSettings.getInstance().getRealSignalPercent();
                 Logger.logInfo("after signal boost , < 1 min ; ");
             } else {
                 if (NetworkState.getInstance().getNetworkType() > 0

@@ -17,7 +17,7 @@ class SignalBoostHandler extends Handler {
      * chain ends, and it needs a new message to restart.
      */
     public void handleMessage(Message msg) {
-        if (!AppSettings.getInstance().isAnimationPaused()) {
+        if (!AppSettings.getInstance().isSignalBoostStopped()) {
             this.boostView.postInvalidate();
             if (this.boostView.running) {
                 sendEmptyMessageDelayed(0, 16);

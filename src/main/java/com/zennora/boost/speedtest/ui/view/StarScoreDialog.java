@@ -125,7 +125,7 @@ public class StarScoreDialog {
      * Used for five stars. Opens the market page before reporting the rating.
      */
     public void rateAndSubmit() {
-        AppUtil.openInMarket(this.context, AppSettings.getInstance().getMarketPackageName());
+        AppUtil.openInMarket(this.context, AppSettings.getInstance().getMarketUrl());
         if (this.listener != null) {
             this.listener.onRated(this.rating);
         }
