@@ -77,11 +77,11 @@ public class MemoryUtil {
             }
 
             if (launcherApps.size() > 0) {
-                // addProcessInfo stores the pid through setAppType, so this builds the pid array
+                // addProcessInfo stores the pid through setPid, so this builds the pid array
                 // in list order.
                 int[] appPids = new int[launcherApps.size()];
                 for (int i = 0; i < appPids.length; i++) {
-                    appPids[i] = launcherApps.get(i).getAppType();
+                    appPids[i] = launcherApps.get(i).getPid();
                 }
                 // getProcessMemoryInfo returns entries in pid order, so index j matches
                 // launcherApps. dalvikPrivateDirty is in kilobytes.
@@ -142,7 +142,7 @@ public class MemoryUtil {
         } else {
             if (BoostTaskStore.getInstance().isFresh(appProcessName)) {
                 try {
-                    appItem.setAppType(running.pid);
+                    appItem.setPid(running.pid);
                     appItem.setAppInfo(app);
                     appItem.setPkgName(context.getPackageManager().getNameForUid(running.uid));
                     appItem.setPkgName(app.loadLabel(context.getPackageManager()).toString());

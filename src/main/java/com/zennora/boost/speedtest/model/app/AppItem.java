@@ -13,7 +13,7 @@ public class AppItem {
 	private String path;
 	private Drawable icon;
 	private long size;
-	private int appType;
+	private int pid;
 
 	public AppItem() {
 	}
@@ -62,12 +62,12 @@ public class AppItem {
 		this.path = path;
 	}
 
-	public int getAppType() {
-		return appType;
+	public int getPid() {
+		return pid;
 	}
 
-	public void setAppType(int appType) {
-		this.appType = appType;
+	public void setPid(int pid) {
+		this.pid = pid;
 	}
 
 	@Override
