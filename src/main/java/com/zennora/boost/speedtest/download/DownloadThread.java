@@ -56,10 +56,10 @@ public class DownloadThread extends Thread {
       startTimeout(timeoutMillis);
 
       // Redirects are off in checkConnection, so any non-200 reply (such as a portal redirect)
-      // ends the test here with timeoutCount -2.
+      // ends the test here with errorCode -2.
       if (!checkConnection(destinationURL)) {
         Logger.logDebugWb("isCaptivePortal failed!");
-        speedInfo.timeoutCount = -2;
+        speedInfo.errorCode = -2;
 
         if (cancelled == false) {
           cancelled = true;
@@ -124,7 +124,7 @@ public class DownloadThread extends Thread {
       if (cancelled == false) {
         // Report the failure after a short delay
         synchronized (speedInfo) {
-          speedInfo.timeoutCount = -2;
+          speedInfo.errorCode = -2;
           cancelled = true;
 
           new java.util.Timer().schedule(new ReportTask(this), 1000);

@@ -21,9 +21,9 @@ class ResultHandler extends Handler {
         switch (msg.what) {
             case 0:
                 SpeedInfo info = (SpeedInfo) msg.obj;
-                // A timeoutCount of -1 stops the tester and finishes the scan without delivering a
+                // An errorCode of -1 stops the tester and finishes the scan without delivering a
                 // result.
-                if (info.timeoutCount != -1) {
+                if (info.errorCode != -1) {
                     ScanResult result = new ScanResult();
                     result.setSpeedInfo(info);
                     if (this.manager.listener != null) {

@@ -36,7 +36,7 @@ public class SpeedDownloadTest {
     private final SpeedHostServer server = new SpeedHostServer();
     private final List<String> reports = new CopyOnWriteArrayList<>();
     private final SpeedTester tester = new SpeedTester(RuntimeEnvironment.getApplication(),
-            info -> reports.add(info.now + "/" + info.total + " " + (long) info.speed + " " + info.timedOut + " " + info.timeoutCount));
+            info -> reports.add(info.now + "/" + info.total + " " + (long) info.speed + " " + info.timedOut + " " + info.errorCode));
 
     /** The code's URL reaches the host through this proxy. */
     public static void proxy(int port) {
@@ -111,7 +111,7 @@ public class SpeedDownloadTest {
         runUntil(() -> reports.size() > 0 && reports.get(reports.size() - 1).contains("true"), ticks);
         last = reports.get(reports.size() - 1);
         assertTrue(reports.toString(), last.matches("\\d+/200000 \\d+ true 0") && !last.startsWith("200000/"));
-        // failed: an answer other than 200, or no host, is one report with timeoutCount -2
+        // failed: an answer other than 200, or no host, is one report with errorCode -2
         reports.clear();
         server.setStatus(500);
         proxy(server.port());
@@ -130,13 +130,13 @@ public class SpeedDownloadTest {
             public void onItemFound(int i, ScanResult scanResult) { calls.add("item " + (long) scanResult.getSpeedInfo().speed); }
             public void onScanFinished() { calls.add("end"); }
         });
-        // {now, total, timedOut, timeoutCount}: running, done, timed out, failed, past the total
+        // {now, total, timedOut, errorCode}: running, done, timed out, failed, past the total
         for (int[] c : new int[][]{{10, 20, 0, 0}, {20, 20, 0, 0}, {5, 20, 1, 0}, {0, 0, 0, -2}, {30, 20, 0, 0}}) {
             SpeedInfo info = new SpeedInfo();
             info.now = c[0];
             info.total = c[1];
             info.timedOut = c[2] == 1;
-            info.timeoutCount = c[3];
+            info.errorCode = c[3];
             info.speed = c[0] * 1000;
             SpeedTestManager.getInstance().onSpeedUpdate(info);
             shadowOf(Looper.getMainLooper()).idle();

@@ -28,9 +28,9 @@ public class SpeedInfo {
     public boolean timedOut;
 
     /**
-     * 超时的次数
+     * 错误码
      */
-    public int timeoutCount;
+    public int errorCode;
 
 
     /**
@@ -45,7 +45,7 @@ public class SpeedInfo {
                 append("time=").append(time).append(", ").
                 append("speed=").append(speed).append(", ").
                 append("timeout=").append(timedOut).append(", ").
-                append("timeout=").append(timeoutCount).append("}");
+                append("timeout=").append(errorCode).append("}");
 
         return builder.toString();
     }

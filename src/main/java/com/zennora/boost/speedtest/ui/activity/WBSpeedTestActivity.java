@@ -215,14 +215,14 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
     private void initSpeedTestView() {
         speedTestView = new SpeedTestView(this);
         speedTestView.setOnPointerChangeListener(this);
-        speedTestView.start2();
+        speedTestView.start();
         contentContainer.addView(speedTestView);
     }
 
     @Override
     public void onItemFound(int index, ScanResult scanResult) {
-        // timeoutCount -2 leaves the screen just like a disconnect does.
-        if (NetworkState.getInstance().getNetworkType() == 99 || scanResult.getSpeedInfo().timeoutCount==-2) {
+        // errorCode -2 leaves the screen just like a disconnect does.
+        if (NetworkState.getInstance().getNetworkType() == 99 || scanResult.getSpeedInfo().errorCode==-2) {
             onBackPressed();
         } else {
             if (speedTestView != null) {
@@ -324,7 +324,7 @@ public class WBSpeedTestActivity extends AppCompatActivity implements View.OnCli
      */
     final void fadeInSpeedView() {
         // onScanFinished stopped the gauge's dispatcher; restart it so the new run moves the needle.
-        speedTestView.start2();
+        speedTestView.start();
         ObjectAnimator animator = ObjectAnimator.ofFloat(speedTestView, "alpha",
                 0f, 1f);
         animator.setDuration(300L);

@@ -43,7 +43,7 @@ public class CustomView extends View {
 		}
 	}
 	
-	public void start2() {
+	public void start() {
 		// Guards against starting a second dispatcher thread.
 		if (!running) {
 			running = true;

@@ -172,9 +172,9 @@ public class SpeedTestView extends CustomView implements MessageListener {
 	}
 	
 	@Override
-	public void start2() {
+	public void start() {
 		
-		super.start2();
+		super.start();
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class WBSpeedTestFlowTest {
     public void gaugeTakesASpeedSetAsItsDispatcherStarts() throws Exception {
         SpeedTestView gauge = new SpeedTestView(RuntimeEnvironment.getApplication());
         synchronized (gauge.getMessages()) {
-            gauge.start2();
+            gauge.start();
             Thread.sleep(300); // the dispatcher has seen the queue empty
             gauge.setSpeed(64 << 10);
         }
